@@ -26,8 +26,8 @@ public class AuthenticationManager {
 
     Context mContext;
 
-    String LOGIN_URL = "https://www.hospital-portal.example/api/api.php?action=login";
-    String SIGNUP_URL = "https://www.hospital-portal.example/api/api.php?action=signup";
+    String LOGIN_URL = System.getProperty("portal.url", "https://www.hospital-portal.example") + "/api/api.php?action=login";
+    String SIGNUP_URL = System.getProperty("portal.url", "https://www.hospital-portal.example") + "/api/api.php?action=signup";
 
     Handler loginHandler;
     Handler signUpHandler;
@@ -280,7 +280,7 @@ public class AuthenticationManager {
     }
 
     public void changePassword(String p, final Handler h) {
-        url = "https://shop-service.example/api/api.php?action=forgotPassword";
+        url = System.getProperty("portal.url", "https://shop-service.example") + "/api/api.php?action=forgotPassword";
         try {
             url += "&email=" + URLEncoder.encode(username, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8") + "&newPassword=" + URLEncoder.encode(p, "UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -34,7 +34,7 @@ import me.zentalix.saintgeorgehospital.DataObject.TestResult;
 
 public class DataManager extends Manager {
 	public static Handler UIInvocation;
-	public static String _URL = "https://www.portal.example/api/api.php?action=";
+	public static String _URL = System.getProperty("portal.url", "https://www.portal.example") + "/api/api.php?action=";
 	public static ArrayList Staff = new ArrayList();
 	public static ArrayList Physicians = new ArrayList();
 	Context mContext;
