@@ -72,36 +72,6 @@ public class StaffProfileActivity extends Activity
 
 	private void doLayout()
 	{
-		staffNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21.0f);
-		positionTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
-		departmentTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
-		contactInfoTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21.0f);
-		addressTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16.0f);
-		addressBodySGHTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16.0f);
-		addressBodyUMCTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16.0f);
-		sghPhoneTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16.0f);
-		sghLocalPhoneTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16.0f);
-		sghInternationalPhoneTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16.0f);
-		faxTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16.0f);
-		faxBodyTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16.0f);
-		emailTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16.0f);
-		emailBodyTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16.0f);
-		
-		staffNameTextView.setTypeface(UILApplication.DefaultTypeFace);
-		positionTextView.setTypeface(UILApplication.DefaultTypeFace);
-		departmentTextView.setTypeface(UILApplication.DefaultTypeFace);
-		contactInfoTextView.setTypeface(UILApplication.DefaultTypeFace);
-		addressTitleTextView.setTypeface(UILApplication.DefaultTypeFace);
-		addressBodySGHTextView.setTypeface(UILApplication.DefaultTypeFace);
-		addressBodyUMCTextView.setTypeface(UILApplication.DefaultTypeFace);
-		sghPhoneTextView.setTypeface(UILApplication.DefaultTypeFace);
-		sghLocalPhoneTextView.setTypeface(UILApplication.DefaultTypeFace);
-		sghInternationalPhoneTextView.setTypeface(UILApplication.DefaultTypeFace);
-		faxTitleTextView.setTypeface(UILApplication.DefaultTypeFace);
-		faxBodyTextView.setTypeface(UILApplication.DefaultTypeFace);
-		emailTitleTextView.setTypeface(UILApplication.DefaultTypeFace);
-		emailBodyTextView.setTypeface(UILApplication.DefaultTypeFace);
-
 		// Integer math multiplies before dividing to keep precision. For example, a height of 1920
 		// gives a top bar of 384 px.
 		topLayout = (RelativeLayout)findViewById(R.id.topLayout);
@@ -227,6 +197,37 @@ public class StaffProfileActivity extends Activity
 		emailBodyTextView.setTextColor(Color.WHITE);
 		emailBodyTextView.setTextSize(16.0f);
 		((RelativeLayout.LayoutParams)(emailBodyTextView.getLayoutParams())).leftMargin = margin;
+
+		// Sizes and typefaces are set once every view has been looked up above.
+		staffNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21.0f);
+		positionTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
+		departmentTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
+		contactInfoTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21.0f);
+		addressTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16.0f);
+		addressBodySGHTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16.0f);
+		addressBodyUMCTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16.0f);
+		sghPhoneTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16.0f);
+		sghLocalPhoneTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16.0f);
+		sghInternationalPhoneTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16.0f);
+		faxTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16.0f);
+		faxBodyTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16.0f);
+		emailTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16.0f);
+		emailBodyTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16.0f);
+		
+		staffNameTextView.setTypeface(UILApplication.DefaultTypeFace);
+		positionTextView.setTypeface(UILApplication.DefaultTypeFace);
+		departmentTextView.setTypeface(UILApplication.DefaultTypeFace);
+		contactInfoTextView.setTypeface(UILApplication.DefaultTypeFace);
+		addressTitleTextView.setTypeface(UILApplication.DefaultTypeFace);
+		addressBodySGHTextView.setTypeface(UILApplication.DefaultTypeFace);
+		addressBodyUMCTextView.setTypeface(UILApplication.DefaultTypeFace);
+		sghPhoneTextView.setTypeface(UILApplication.DefaultTypeFace);
+		sghLocalPhoneTextView.setTypeface(UILApplication.DefaultTypeFace);
+		sghInternationalPhoneTextView.setTypeface(UILApplication.DefaultTypeFace);
+		faxTitleTextView.setTypeface(UILApplication.DefaultTypeFace);
+		faxBodyTextView.setTypeface(UILApplication.DefaultTypeFace);
+		emailTitleTextView.setTypeface(UILApplication.DefaultTypeFace);
+		emailBodyTextView.setTypeface(UILApplication.DefaultTypeFace);
 	}
 
 }

@@ -365,7 +365,7 @@ public class AdmissionFormThirdPartyCoverageFragment extends Fragment {
                     Snackbar.make(getView(), "Some Fields Are Missing", -1).show();
                 } else {
                     admission.setPublicInsurance(insuranceArrayList.get(publicInsurancePosition).getPublicInsuranceType());
-                    admission.setGamarekNumber(field1);
+                    admission.setGamareklastnameNumber(field1);
                     admission.setGamarekName(field2);
                     admission.setGamarekRank(field3);
 

@@ -236,8 +236,7 @@ public class AdmissionFormWorkContactsFragment extends Fragment {
                 }
 
                 // Position 0 keeps the real spinner visible. Any other choice hides it and shows
-                // the overlay text, which displays the stored key itself (for example "fullTime")
-                // rather than the list label.
+                // the overlay text, which displays the list label of the chosen status.
                 if (position == 0) {
                     employmentStatusSpinner.setVisibility(View.VISIBLE);
                     employmentStatusSpinnerTextViewLayoutClick.setVisibility(View.GONE);
@@ -247,7 +246,7 @@ public class AdmissionFormWorkContactsFragment extends Fragment {
                     employmentStatusSpinner.setVisibility(View.GONE);
                     employmentStatusSpinnerTextViewLayoutClick.setVisibility(View.VISIBLE);
                     employmentStatusSpinnerTextView.setTypeface(UILApplication.DefaultTypeFace);
-                    employmentStatusSpinnerTextView.setText(admission.getEmploymentStatus());
+                    employmentStatusSpinnerTextView.setText(employeeStatus.get(position).getName());
                 }
 
             }

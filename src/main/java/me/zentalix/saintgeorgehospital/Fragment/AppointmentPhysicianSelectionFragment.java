@@ -432,21 +432,23 @@ public class AppointmentPhysicianSelectionFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                // Only a real physician under a real specialty updates doctorId. Selecting the
-                // placeholder leaves the earlier value in place.
+                // Only a real physician under a real specialty updates doctorId and requests the
+                // profile. Selecting the placeholder clears the choice and hides the details panel.
                 if(index!=0&&position!=0){
 
                     doctorId=physiciansArrayList.get(position).getId();
+
+                    // The dialog stays up until the handler receives a message.
+                    loader=new ProgressDialog(getActivity(),3);
+                    loader.setTitle("");
+                    loader.setMessage("Loading..");
+                    loader.show();
+
+                    dataManager.GetProfile(null,physiciansArrayList.get(position).getId());
+                } else {
+                    doctorId=0;
+                    physicianLayout.setVisibility(View.GONE);
                 }
-
-                // The profile is requested for every selection, and the dialog stays up until the
-                // handler receives a message.
-                loader=new ProgressDialog(getActivity(),3);
-                loader.setTitle("");
-                loader.setMessage("Loading..");
-                loader.show();
-
-                dataManager.GetProfile(null,physiciansArrayList.get(position).getId());
             }
 
             @Override
