@@ -4,10 +4,8 @@ package me.zentalix.saintgeorgehospital.Views.SlidingMenu;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -15,29 +13,15 @@ import android.widget.FrameLayout;
 /**
  * Holds two children in this order: the menu ("behind") view, then the content ("above") view.
  * Closed, the menu is invisible and the content fills the screen. Open, the menu is visible with
- * the behind width on the left and the content is moved right by that width; a tap on the part of
- * the content still on screen closes the menu. There is no dragging and no animation.
+ * the behind width on the left and the content is moved right by that width. There is no dragging
+ * and no animation.
  */
 public class SlidingMenu extends FrameLayout {
-
-    public static final int SLIDING_WINDOW = 0;
-    public static final int SLIDING_CONTENT = 1;
 
     private View mMenu;
     private View mContent;
     private boolean mMenuShowing = false;
-    private boolean mClosingTap = false;
     private int mBehindWidth = ViewGroup.LayoutParams.MATCH_PARENT;
-
-    // Stored only: a left menu opened by toggle() is the only mode, and nothing fades or scrolls.
-    private int mMode = 0;
-    private int mTouchModeAbove = 0;
-    private float mFadeDegree = 0f;
-    private Drawable mSecondaryShadowDrawable;
-    private OnPageScrollListener mOnScrollListener;
-
-    private Drawable mShadowDrawable;
-    private int mShadowWidth = 0;
 
     private OnOpenListener mOnOpenListener;
     private OnOpenedListener mOnOpenedListener;
@@ -64,16 +48,10 @@ public class SlidingMenu extends FrameLayout {
 
     /**
      * Takes the activity's view out of the window decor and puts this menu in its place, holding
-     * that view as the content. SLIDING_WINDOW moves the whole decor child (title bar included),
-     * SLIDING_CONTENT only the view set by setContentView.
+     * that view as the content. Only the whole-window style (0) is used.
      */
     public void attachToActivity(Activity activity, int slideStyle) {
-        ViewGroup parent;
-        if (slideStyle == SLIDING_CONTENT) {
-            parent = (ViewGroup) activity.findViewById(android.R.id.content);
-        } else {
-            parent = (ViewGroup) activity.getWindow().getDecorView();
-        }
+        ViewGroup parent = (ViewGroup) activity.getWindow().getDecorView();
         View content = parent.getChildAt(0);
         ViewGroup.LayoutParams params = content.getLayoutParams();
         parent.removeView(content);
@@ -138,73 +116,24 @@ public class SlidingMenu extends FrameLayout {
         invalidate();
     }
 
-    // While the menu is open, a touch on the content (right of the menu) is kept here and closes
-    // the menu, instead of reaching the content's views.
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (mMenuShowing && mContent != null && ev.getAction() == MotionEvent.ACTION_DOWN
-                && ev.getX() >= mContent.getX()) {
-            return true;
-        }
-        return super.onInterceptTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        int action = ev.getAction() & MotionEvent.ACTION_MASK;
-        if (action == MotionEvent.ACTION_DOWN) {
-            mClosingTap = mMenuShowing && mContent != null && ev.getX() >= mContent.getX();
-            return mClosingTap || super.onTouchEvent(ev);
-        }
-        if (mClosingTap) {
-            if (action == MotionEvent.ACTION_UP) {
-                mClosingTap = false;
-                if (mMenuShowing) {
-                    toggle(true);
-                }
-            } else if (action == MotionEvent.ACTION_CANCEL) {
-                mClosingTap = false;
-            }
-            return true;
-        }
-        return super.onTouchEvent(ev);
-    }
-
-    // Draws the shadow, when one is set, along the left edge of the moved content.
-    @Override
-    protected void dispatchDraw(Canvas canvas) {
-        super.dispatchDraw(canvas);
-        if (mMenuShowing && mContent != null && mShadowDrawable != null && mShadowWidth > 0) {
-            int x = (int) mContent.getX();
-            mShadowDrawable.setBounds(x - mShadowWidth, 0, x, getHeight());
-            mShadowDrawable.draw(canvas);
-        }
-    }
-
+    // Stored nowhere: a left menu opened by toggle() is the only mode, and nothing is dragged,
+    // shaded, faded or scrolled.
     public void setMode(int mode) {
-        mMode = mode;
     }
 
     public void setTouchModeAbove(int touchMode) {
-        mTouchModeAbove = touchMode;
     }
 
     public void setShadowDrawable(Drawable drawable) {
-        mShadowDrawable = drawable;
-        invalidate();
     }
 
     public void setSecondaryShadowDrawable(Drawable drawable) {
-        mSecondaryShadowDrawable = drawable;
     }
 
     public void setShadowWidth(int width) {
-        mShadowWidth = width;
-        invalidate();
     }
 
     public void setFadeDegree(float degree) {
-        mFadeDegree = degree;
     }
 
     public void setOnOpenListener(OnOpenListener listener) {
@@ -223,9 +152,7 @@ public class SlidingMenu extends FrameLayout {
         mOnClosedListener = listener;
     }
 
-    // Stored only; with no dragging there are no scroll events to report.
     public void setOnScrollListener(OnPageScrollListener listener) {
-        mOnScrollListener = listener;
     }
 
     public interface OnOpenedListener {
