@@ -4,10 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import java.io.BufferedReader;
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -353,7 +352,7 @@ public class AuthenticationManager {
             InputStream in = OpenHttpConnection(url);
 
             if (in != null) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"), 1024);
+                BufferedInputStream reader = new BufferedInputStream(in, 1024);
 
                 ByteArrayBuffer baf = new ByteArrayBuffer(1024);
                 int b;

@@ -43,6 +43,10 @@ public class RemoteDataTask implements Runnable {
      * Static, so every task uses the context most recently passed to any constructor.
      */
     static Context mContext;
+    /**
+     * The worker running this task, set when run() starts; null while the task waits in the queue.
+     */
+    volatile Thread currentThread;
 
     public RemoteDataTask(Context context, RequestDescriptor requestDescriptor) {
         this.requestDescriptor = requestDescriptor;
@@ -51,6 +55,7 @@ public class RemoteDataTask implements Runnable {
 
     @Override
     public void run() {
+        currentThread = Thread.currentThread();
         ResponseDescriptor data = new ResponseDescriptor();
         data.setRequestDescriptor(requestDescriptor);
         // Set before any setResponseData call so that responseString gets filled.
@@ -278,11 +283,10 @@ public class RemoteDataTask implements Runnable {
     }
 
     /**
-     * Returns the thread that calls this method, which is the worker only when called from inside
-     * run().
+     * Returns the worker running this task, or null if it has not started.
      */
     public Thread getCurrentThread() {
-        return Thread.currentThread();
+        return currentThread;
     }
 
     /**
