@@ -35,7 +35,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
-import java.util.zip.GZIPOutputStream;
 
 public class PortalServer {
     static final String DATA_FILE = "stubs/portal/portal-data.json";
@@ -139,13 +138,6 @@ public class PortalServer {
         }
         log(ex.getRequestMethod() + " " + path + (action != null ? " action=" + action : "") + " -> " + reply.code);
         byte[] out = reply.body;
-        String accept = ex.getRequestHeaders().getFirst("Accept-Encoding");
-        if (accept != null && accept.toLowerCase().contains("gzip")) {
-            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-            try (GZIPOutputStream gz = new GZIPOutputStream(zipped)) { gz.write(out); }
-            out = zipped.toByteArray();
-            ex.getResponseHeaders().set("Content-Encoding", "gzip");
-        }
         ex.getResponseHeaders().set("Content-Type", reply.type);
         ex.sendResponseHeaders(reply.code, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }

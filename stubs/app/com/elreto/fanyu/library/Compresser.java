@@ -52,41 +52,23 @@ public class Compresser {
             Log.e(TAG, "Cannot decode " + sourcePath);
             return null;
         }
-
-        File source = new File(sourcePath);
-        String name = source.getName();
-        int dot = name.lastIndexOf('.');
-        if (dot > 0) {
-            name = name.substring(0, dot);
-        }
-
         File output = null;
-        FileOutputStream out = null;
         try {
             // createTempFile picks a name that does not exist yet, so each call gets its own file.
-            output = File.createTempFile(name + "_compressed_", ".jpg", source.getAbsoluteFile().getParentFile());
-            out = new FileOutputStream(output);
-            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
-                throw new IOException("JPEG encoding failed");
+            output = File.createTempFile("compressed_", ".jpg", new File(sourcePath).getAbsoluteFile().getParentFile());
+            try (FileOutputStream out = new FileOutputStream(output)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+                    throw new IOException("JPEG encoding failed");
+                }
             }
-            out.flush();
             return output.getAbsolutePath();
-
         } catch (IOException e) {
             Log.e(TAG, "Cannot write the compressed copy of " + sourcePath, e);
             if (output != null) {
                 output.delete();
             }
             return null;
-
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
             bitmap.recycle();
         }
     }
