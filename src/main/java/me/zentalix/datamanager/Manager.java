@@ -86,7 +86,7 @@ public class Manager {
 		handler.setDidFinish(new Handler(){
 			public void handleMessage(Message msg) {
 				ResponseDescriptor rd = (ResponseDescriptor)msg.obj;
-				ResponseDictionary _dic = invokeReceivedDataAndSave(rd.getRequestDescriptor().getIdentifier(), rd.getRequestDescriptor().getExtras(), rd.getRequestDescriptor().getDataType(), rd.getRequestDescriptor().getUri(),  rd.getResponseString());
+				ResponseDictionary _dic = invokeReceivedDataAndSave(rd.getRequestDescriptor().getIdentifier(), rd.getRequestDescriptor().getExtras(), rd.getRequestDescriptor().getDataType(), rd.getRequestDescriptor().getUri(),  rd.getResponseString(), rd.getRequestDescriptor().isAllowCache());
 				if (rd.getRequestDescriptor().getExtendedHandler() != null)
 				{
 					Message m = new Message();
@@ -101,7 +101,7 @@ public class Manager {
 	 * The XML and NONE types leave dic null, so they are reported as "No Data". A JSON parse error
 	 * reports "Parsing error" instead, and in both cases nothing is cached.
 	 */
-	ResponseDictionary invokeReceivedDataAndSave(String identifier, Object extras, DataType dataType, Uri uri, String responseString) {
+	ResponseDictionary invokeReceivedDataAndSave(String identifier, Object extras, DataType dataType, Uri uri, String responseString, boolean allowCache) {
 		
 		ResponseDictionary dic = null;
 		if (dataType == Manager.DataType.RSS)

@@ -134,6 +134,7 @@ public class AdmissionJobTest extends AppTestBase {
         assertEquals("Welcome", title());
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertTrue(topFragment() instanceof HomePageFragment);
+        assertFalse("the document photos are deleted", new File(activity.getExternalFilesDir(null), "sgh_temp").exists());
 
         JSONObject sent = stored("Jobfirst");
         JSONObject fields = sent.getJSONObject("fields");

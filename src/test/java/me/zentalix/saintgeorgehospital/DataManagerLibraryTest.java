@@ -203,6 +203,17 @@ public class DataManagerLibraryTest extends AppTestBase {
     }
 
     @Test
+    public void aRequestThatAllowsNoCacheLeavesNoStoredCopy() {
+        DataManager.UIInvocation = null;
+        List<Integer> rows = new ArrayList<>();
+        RemoteResourceHandler shown = new RemoteResourceHandler();
+        shown.setDidFinish(recorder(rows));
+        new DataManager(context).GetTestView(shown, "patient@example.com", "patient123", "P1001", "502");
+        waitFor("the result rows", () -> rows.size() == 1);
+        assertFalse(context.getFileStreamPath("api.php").exists());
+    }
+
+    @Test
     public void cancelAllSilencesTheListenerForRequestsInFlight() {
         Heard heard = new Heard();
         Manager manager = manager(DataType.JSON, RequestMethod.Get, RemoteRequestOption.DirectRequest, heard);

@@ -285,8 +285,7 @@ public class AdmissionFormRequiredDocumentToUpload extends Fragment {
     }
 
     /**
-     * Acts only when listFiles() is non-null, which for java.io.File means a directory that could
-     * be listed. For a plain file listFiles() returns null and the call does nothing.
+     * Deletes the children of a directory that could be listed, then the file or directory itself.
      */
     public void deleteRecursive(File fileOrDirectory) {
 
@@ -294,9 +293,8 @@ public class AdmissionFormRequiredDocumentToUpload extends Fragment {
             if (fileOrDirectory.isDirectory())
                 for (File child : fileOrDirectory.listFiles())
                     deleteRecursive(child);
-
-            fileOrDirectory.delete();
         }
+        fileOrDirectory.delete();
     }
 
     /**
