@@ -189,7 +189,8 @@ public class RemoteDataTask implements Runnable {
         try {
             try {
                 conn = (HttpURLConnection) urlObject.openConnection();
-                conn.setDoOutput(true);
+                // Output only for Post: Android sends any request with output enabled as POST.
+                conn.setDoOutput(requestDescriptor.getRequestMethod() == Manager.RequestMethod.Post);
                 conn.setUseCaches(false);
                 if (requestDescriptor.isAllowGzipCompression()) {
                     // Content-Type is the same in both branches; only Accept-Encoding depends on
