@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Process;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
@@ -22,10 +23,12 @@ import java.util.HashMap;
 import java.util.List;
 
 import me.zentalix.datamanager.Manager;
+import me.zentalix.datamanager.RemoteResourcesManager;
 import me.zentalix.datamanager.Manager.DataType;
 import me.zentalix.datamanager.Manager.RemoteRequestOption;
 import me.zentalix.datamanager.Manager.RequestMethod;
 import me.zentalix.datamanager.DataObjects.ResponseDictionary;
+import me.zentalix.datamanager.DataObjects.Descriptors.RequestDescriptor;
 import me.zentalix.datamanager.DataObjects.Handlers.RemoteResourceHandler;
 import me.zentalix.datamanager.Parser.RSSConverter;
 
@@ -107,6 +110,30 @@ public class DataManagerLibraryTest extends AppTestBase {
         assertEquals("Dr. Sample Child", ((HashMap) heard.data.get(1).get(0).get("profile")).get("fullName"));
         assertTrue(heard.failures.isEmpty());
         assertTrue(portal.log().contains("POST /api/api.php action=profile -> 200"));
+    }
+
+    @Test
+    public void theRequestPriorityIsSetOnTheWorkerNotTheCaller() {
+        List<Integer> workerPriority = new ArrayList<>();
+        RemoteResourceHandler handler = new RemoteResourceHandler();
+        handler.setDidFinish(new Handler() {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                // runs on the worker that ran the task
+                workerPriority.add(Process.getThreadPriority(Process.myTid()));
+                return super.sendMessageAtTime(msg, uptimeMillis);
+            }
+        });
+        RequestDescriptor rd = new RequestDescriptor();
+        rd.setIdentifier("staff");
+        rd.setUri(api());
+        rd.setRequestMethod(RequestMethod.Get);
+        rd.setParams(new ArrayList<>(Arrays.asList(new BasicNameValuePair("action", "staff"))));
+        rd.setHandler(handler);
+        new RemoteResourcesManager(context).Request(rd, -1);
+        assertEquals("the caller keeps its priority", Process.THREAD_PRIORITY_DEFAULT, Process.getThreadPriority(Process.myTid()));
+        waitFor("the reply", () -> !workerPriority.isEmpty());
+        assertEquals(Arrays.asList(Process.THREAD_PRIORITY_BACKGROUND), workerPriority);
     }
 
     @Test

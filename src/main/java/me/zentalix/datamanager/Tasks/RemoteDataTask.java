@@ -47,6 +47,10 @@ public class RemoteDataTask implements Runnable {
      * The worker running this task, set when run() starts; null while the task waits in the queue.
      */
     volatile Thread currentThread;
+    /**
+     * The priority run() gives the worker that runs this task; see setPriority.
+     */
+    int priority;
 
     public RemoteDataTask(Context context, RequestDescriptor requestDescriptor) {
         this.requestDescriptor = requestDescriptor;
@@ -56,6 +60,7 @@ public class RemoteDataTask implements Runnable {
     @Override
     public void run() {
         currentThread = Thread.currentThread();
+        Process.setThreadPriority(priority);
         ResponseDescriptor data = new ResponseDescriptor();
         data.setRequestDescriptor(requestDescriptor);
         // Set before any setResponseData call so that responseString gets filled.
@@ -136,14 +141,14 @@ public class RemoteDataTask implements Runnable {
     }
 
     /**
-     * -1 selects THREAD_PRIORITY_BACKGROUND; any other value is passed on unchanged. This affects
-     * the calling thread only.
+     * -1 selects THREAD_PRIORITY_BACKGROUND; any other value is passed on unchanged. It is set on
+     * the worker when run() starts, not on the calling thread.
      */
     public void setPriority(int priority) {
         if (priority == -1) {
-            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+            this.priority = Process.THREAD_PRIORITY_BACKGROUND;
         } else
-            Process.setThreadPriority(priority);
+            this.priority = priority;
     }
 
     /**
