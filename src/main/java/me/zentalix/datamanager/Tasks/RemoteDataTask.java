@@ -216,9 +216,9 @@ public class RemoteDataTask implements Runnable {
                     try {
                         InputStream stream = conn.getInputStream();
                         byte[] result = null;
-                        // Decompresses whenever gzip is allowed; a body that is not gzip throws
-                        // IOException and the request fails.
-                        if (requestDescriptor.isAllowGzipCompression()) {
+                        // Decompresses when gzip is allowed and the reply says it is gzip; a
+                        // plain reply is read as it is.
+                        if (requestDescriptor.isAllowGzipCompression() && "gzip".equalsIgnoreCase(conn.getContentEncoding())) {
                             GZIPInputStream inputStream = new GZIPInputStream(stream, Configuration.Http_Response_Buffer_size);
                             final ByteArrayBuffer bytes = new ByteArrayBuffer(Configuration.Http_Response_Buffer_size);
                             int buff;

@@ -36,8 +36,8 @@ public class RequestDescriptor {
     Manager.RequestMethod requestMethod;
 
     /**
-     * When true, RemoteDataTask asks for gzip and always decompresses the body, so a plain,
-     * uncompressed body ends as Failed.
+     * When true, RemoteDataTask asks for gzip and decompresses a body whose Content-Encoding is
+     * gzip; a plain body is read as it is.
      */
     boolean isAllowGzipCompression;
     boolean allowCache = false;
