@@ -49,6 +49,11 @@ public class StorageController {
 			}
 		} catch (IOException e) {
 			return null;
+		} finally {
+			try {
+				fis.close();
+			} catch (IOException e) {
+			}
 		}
 		byte[] bytes = bos.toByteArray();
 		try {

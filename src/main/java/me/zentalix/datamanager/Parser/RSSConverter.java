@@ -98,7 +98,9 @@ public class RSSConverter {
                 Node item = element.getChildNodes().item(j);
                 if ((item).getChildNodes().getLength() > 1) {
                     Element todod = (Element) item;
-                    dataObject.put(todod.getTagName(), ParseElement(todod));
+                    // duplicate tag names get a position and random suffix, as for text children
+                    String key = todod.getTagName();
+                    dataObject.put(dataObject.containsKey(key) ? key + j + (new Random().nextInt(10)) : key, ParseElement(todod));
                 } else if (item.getNodeType() == Node.ELEMENT_NODE) {
                     {
                         Element josn = ((Element) item);
