@@ -130,9 +130,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onFinish() {
                 try {
-                    // If the splash removal cannot be committed, the method returns early, so the
-                    // home page is added only after the removal was accepted.
-                    getSupportFragmentManager().beginTransaction().remove(splashScreenFragment).commit();
+                    // The splash may finish after the activity's state was saved (the app left while
+                    // loading), so the removal and the home page are committed allowing state loss.
+                    // If the removal still fails, the method returns early, so the home page is
+                    // added only after the removal was accepted.
+                    getSupportFragmentManager().beginTransaction().remove(splashScreenFragment).commitAllowingStateLoss();
                 } catch (Exception e){
                     return;
                 }
@@ -440,7 +442,7 @@ public class MainActivity extends AppCompatActivity {
         });
         // The home page is added without addToBackStack, so it stays under every later screen and
         // no back-stack pop removes it.
-        getSupportFragmentManager().beginTransaction().add(R.id.containerLayout, homePageFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.containerLayout, homePageFragment).commitAllowingStateLoss();
     }
 
     private void loadPhysiciansDirectoryFragment(){

@@ -3,7 +3,9 @@ package me.zentalix.saintgeorgehospital;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,6 +44,20 @@ public class ShellJobsTest extends AppTestBase {
         assertTrue(find(R.id.contactUSLayout).isShown());
         assertTrue(DataManager.Staff.size() > 0);
         assertTrue(DataManager.Physicians.size() > 0);
+    }
+
+    @Test
+    public void startShowsTheHomePageWhenTheSplashFinishesAfterTheAppWasLeft() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        synchronized (portal) { // holds the stand-in's replies until the app has left and saved its state
+            controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+            controller.pause().saveInstanceState(new Bundle()).stop();
+        }
+        activity = controller.get();
+        waitFor("the splash to finish", () -> ((ViewGroup) find(R.id.splashLayout)).getChildCount() == 0);
+        controller.restart().resume();
+        assertEquals("Welcome", title());
+        assertTrue(find(R.id.staffDirectoryTextView).isShown());
     }
 
     @Test
