@@ -300,7 +300,23 @@ public class AuthenticationManager {
                         h.sendMessage(msg);
                     }
                 } else {
-                    new String(rawData);
+                    // The reply says whether the server took the new password; only then is it the
+                    // stored one, as the next login and every later call send it.
+                    Message msg = new Message();
+                    try {
+                        JSONObject json = new JSONObject(new String(rawData));
+                        errorMessage = json.optString("message");
+                        msg.arg1 = json.getBoolean("error") ? 0 : 1;
+                    } catch (JSONException e) {
+                        msg.arg1 = 0;
+                    }
+                    if (msg.arg1 == 1) {
+                        password = p;
+                        Configuration.SaveToSharedPreferences(mContext, "password", password);
+                    }
+                    if (h != null) {
+                        h.sendMessage(msg);
+                    }
                 }
             }
         });
@@ -312,6 +328,7 @@ public class AuthenticationManager {
         try {
             json = new JSONObject(jsonString);
         } catch (JSONException e1) {
+            error = true;
             return;
         }
 

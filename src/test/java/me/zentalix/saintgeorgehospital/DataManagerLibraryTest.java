@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-/** The me.zentalix.datamanager library and AuthenticationManager.changePassword against the stand-in portal. */
+/** The me.zentalix.datamanager library and AuthenticationManager's replies (changePassword, login) against the stand-in portal. */
 @RunWith(RobolectricTestRunner.class)
 public class DataManagerLibraryTest extends AppTestBase {
 
@@ -49,7 +49,7 @@ public class DataManagerLibraryTest extends AppTestBase {
         int count() { return data.size() + failures.size(); }
     }
 
-    // ---------------------------------------------------------------- job 22: changePassword
+    // ---------------------------------------------------------------- job 22: changePassword; job 3: login replies
 
     @Test
     public void changePasswordSendsTheStoredCredentialsSoOnlyTheNewPasswordLogsIn() {
@@ -61,13 +61,18 @@ public class DataManagerLibraryTest extends AppTestBase {
         waitFor("the sign-up reply", () -> signedUp.equals(Arrays.asList(1)));
 
         AuthenticationManager auth = new AuthenticationManager(context);
-        List<Integer> failures = new ArrayList<>();
-        auth.changePassword("newSecret2", recorder(failures));
+        List<Integer> heard = new ArrayList<>();
+        auth.changePassword("newSecret2", recorder(heard));
         waitFor("the password change at the stand-in", () -> passwordChanged(email));
+        waitFor("the success reported", () -> heard.equals(Arrays.asList(1)));
+        assertEquals("newSecret2", new AuthenticationManager(context).getPassword());
 
         assertEquals("Wrong email or password", login(auth, email, "oldSecret1", 0));
         login(auth, email, "newSecret2", 1);
-        assertTrue("no failure reported", failures.isEmpty());
+        auth.setPassword("notTheSecret");
+        auth.changePassword("third3", recorder(heard));
+        waitFor("the refusal reported", () -> heard.equals(Arrays.asList(1, 0)));
+        assertEquals("Wrong email or password", auth.getErrorMessage());
     }
 
     @Test
@@ -84,6 +89,15 @@ public class DataManagerLibraryTest extends AppTestBase {
         }
         waitFor("the failure", () -> heard.equals(Arrays.asList(0)));
         login(auth, "patient@example.com", "patient123", 1);
+    }
+
+    @Test
+    public void aLaterLoginAnsweredWithoutJsonFailsAndSavesNothing() {
+        AuthenticationManager auth = new AuthenticationManager(context);
+        login(auth, "patient@example.com", "patient123", 1);
+        auth.LOGIN_URL = portal.url() + "/feed.rss?action=login"; // a server answering a page, not JSON
+        login(auth, "second.patient@example.com", "second123", 0);
+        assertEquals("patient@example.com", new AuthenticationManager(context).getUsername());
     }
 
     // ---------------------------------------------------------------- job 23: Manager.requestData
