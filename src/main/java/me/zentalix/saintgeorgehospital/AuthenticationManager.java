@@ -365,8 +365,7 @@ public class AuthenticationManager {
     private byte[] GetRemoteData(String url) {
         byte[] outputBuffer;
 
-        try {
-            InputStream in = OpenHttpConnection(url);
+        try (InputStream in = OpenHttpConnection(url)) {
 
             if (in != null) {
                 BufferedInputStream reader = new BufferedInputStream(in, 1024);
