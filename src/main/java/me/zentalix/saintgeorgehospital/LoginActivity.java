@@ -26,6 +26,7 @@ public class LoginActivity extends Activity {
     EditText emailEditText, passwordEditText, patientIdEditText;
     Button loginButton;
     ProgressDialog loader;
+    Handler loginHandler;
 
     int width, height;
 
@@ -40,7 +41,7 @@ public class LoginActivity extends Activity {
         height = dm.heightPixels;
 
         authenticationManager = MainActivity.authenticationManager;
-        authenticationManager.setLoginHandler(new Handler() {
+        authenticationManager.setLoginHandler(loginHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (loader != null)
@@ -182,5 +183,15 @@ public class LoginActivity extends Activity {
     public void onBackPressed() {
         finish();
         overridePendingTransition(R.anim.no_change, R.anim.activity_slide_down);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen: its handler leaves the authentication manager unless a newer
+        // screen holds it, and replies already queued for it are dropped.
+        if (authenticationManager.getLoginHandler() == loginHandler) authenticationManager.setLoginHandler(null);
+        loginHandler.removeCallbacksAndMessages(null);
+        if (loader != null) loader.dismiss();
     }
 }

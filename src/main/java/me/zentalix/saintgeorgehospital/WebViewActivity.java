@@ -57,13 +57,22 @@ public class WebViewActivity extends Activity
 	    	mainTitleTextView.setText(header);
 	    }
 
-		// The dialog is shown before loading starts and is dismissed in onPageFinished.
+		// The dialog is shown before loading starts and is dismissed in onPageFinished, or in
+		// onDestroy when the screen goes first.
 		loader = new ProgressDialog(WebViewActivity.this,ProgressDialog.THEME_HOLO_LIGHT);
 		loader.setTitle("");
 		loader.setMessage("Loading..");
 		loader.show();
 		
 		webView.loadUrl(url);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (loader != null)
+			loader.dismiss();
 	}
 
 	void doLayout()
