@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -60,9 +59,9 @@ public class StaffProfileActivity extends Activity
 	}
 
 	@Override
-	public void setContentView(View view)
+	public void setContentView(int layoutResID)
 	{
-		super.setContentView(view);
+		super.setContentView(layoutResID);
 		// The font path is relative to the app's assets folder.
 		FontChangeCrawler fontChanger = new FontChangeCrawler(getAssets(), "fonts/System San Francisco Display Bold.ttf");
 		// android.R.id.content is the frame that holds the inflated layout, so the crawl reaches
