@@ -68,8 +68,8 @@ public class AdmissionJobTest extends AppTestBase {
         tap(R.id.patientAdmissionButton);
         assertEquals("Admission Form", title());
         WebView description = on(R.id.webView);
-        waitFor("the admission description", () -> shadowOf(description).getLastLoadData() != null);
-        assertTrue(shadowOf(description).getLastLoadData().data.contains("Online Pre-Admission"));
+        waitFor("the admission description", () -> shadowOf(description).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("Online Pre-Admission"));
         press(R.id.preAdmissionButton);
 
         assertTrue(topFragment() instanceof AdmissionFormRegistrationDetailsFragment);
@@ -152,6 +152,19 @@ public class AdmissionJobTest extends AppTestBase {
         assertEquals(1, files.length());
         assertEquals("ID_doc", files.getJSONObject(0).getString("field"));
         assertEquals(Color.RED, uploadedColor(files.getJSONObject(0)));
+    }
+
+    @Test
+    public void leavingTheDescriptionBeforeItsReplyClosesTheLoaderAndFreesTheReplySlot() {
+        launch();
+        find(R.id.patientAdmissionButton).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader.isShowing());
+        find(R.id.backButton).performClick();
+        assertFalse(loader.isShowing());
+        assertNull(DataManager.UIInvocation);
+        idle();
     }
 
     @Test

@@ -32,6 +32,7 @@ public class AdmissionFragment extends Fragment {
     WebView webView;
     ProgressDialog loader;
     DataManager dataManager;
+    Handler uiInvocation;
     
     RelativeLayout bottomLayout;
     Button preAdmissionButton;
@@ -55,7 +56,7 @@ public class AdmissionFragment extends Fragment {
         // DataManager.UIInvocation is static, so this replaces whatever handler another screen
         // installed. The most recently created fragment receives every reply. A Handler built
         // without a Looper binds to the creating thread, which is the main thread in onCreate.
-        DataManager.UIInvocation = new Handler(){
+        uiInvocation = DataManager.UIInvocation = new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 // Any reply dismisses the loader, even one for another section, so the spinner
@@ -67,7 +68,7 @@ public class AdmissionFragment extends Fragment {
                 // Only the admission-description reply is rendered, and its msg.obj must be a
                 // String of HTML.
                 if (msg.arg1 == Configuration.GetSectionNumber(Configuration.Section.ADMISSIONDESCRIPTION)) {
-                    webView.loadData(((String) msg.obj), "text/html; charset=UTF-8", null);
+                    webView.loadDataWithBaseURL(null, ((String) msg.obj), "text/html", "UTF-8", null);
                 }
             }
         };
@@ -124,6 +125,16 @@ public class AdmissionFragment extends Fragment {
         rLayout = (RelativeLayout) view.findViewById(R.id.rLayout);
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen: its handler leaves the shared slot unless a newer screen holds it,
+        // and replies already queued for it are dropped.
+        if (DataManager.UIInvocation == uiInvocation) DataManager.UIInvocation = null;
+        uiInvocation.removeCallbacksAndMessages(null);
+        if (loader != null) loader.dismiss();
     }
     
     private void doLayout()
