@@ -248,6 +248,21 @@ public class AdmissionJobTest extends AppTestBase {
     }
 
     @Test
+    public void aPatientWhoTurns18LaterThisYearMustNameAGuardian() {
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.YEAR, -18);
+        birthday.add(Calendar.DAY_OF_MONTH, 1);
+        openStep1();
+        fillStep1("Turningfirst", birthday.get(Calendar.YEAR) + "-" + (birthday.get(Calendar.MONTH) + 1) + "-" + birthday.get(Calendar.DAY_OF_MONTH), "70000007");
+        pressNext();
+        pressNext();
+        assertEquals(View.VISIBLE, on(R.id.parentFieldLayout).getVisibility());
+        pressNext();
+        assertTrue(topFragment() instanceof AdmissionFormParentLegalGuardianFragment);
+        assertEquals("Some Fields Are Missing", lastSnackbar());
+    }
+
+    @Test
     public void coverageNeedsAClassOrAnInsuranceAndTheCustomsNumberArrives() throws Exception {
         toCoverage("Customsfirst", "70000004");
         pressNext();

@@ -29,7 +29,7 @@ import me.zentalix.saintgeorgehospital.R;
 import me.zentalix.saintgeorgehospital.UILApplication;
 
 /**
- * Shows the parent or legal guardian form when the patient's age, counted from the birth year, is
+ * Shows the parent or legal guardian form when the patient's age, counted from the birth date, is
  * under 18. On Next, it hands the Admission to the listener.
  */
 public class AdmissionFormParentLegalGuardianFragment extends Fragment
@@ -44,7 +44,8 @@ public class AdmissionFormParentLegalGuardianFragment extends Fragment
     EditText relationToPatientEditText, firstNameEditText, middleNameEditText, familyNameEditText, addressEditText, cityEditText, countryEditText, phoneEditText, additionalPhoneEditText;
     /**
      * Static so the static BirthDatePickerFragment can write the picked date into it. All
-     * instances share it, so the last onCreateView decides which view receives the date.
+     * instances share it, so the last onCreateView decides which view receives the date;
+     * onDestroyView clears it.
      */
     static TextView dateOfBirthTextView;
     Button patientSGHYesButton, patientSGHNoButton, nextButton;
@@ -105,7 +106,7 @@ public class AdmissionFormParentLegalGuardianFragment extends Fragment
 
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         String date = admission.getDateOfBirth();
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-mm-dd");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Calendar cal = Calendar.getInstance();
         try {
             // If parsing fails, cal keeps the current time. year then equals currentYear, age
@@ -116,9 +117,11 @@ public class AdmissionFormParentLegalGuardianFragment extends Fragment
             e.printStackTrace();
         }
         year = cal.get(Calendar.YEAR);
-        // Only years are compared, not months or days. A birth date of 2000-12-31 gives age 18 on
-        // any day of 2018.
+        // Whole years: one less while this year's birthday is still to come. A birth date of
+        // 2000-12-31 gives age 17 until 31 December 2018.
         age = currentYear - year;
+        cal.add(Calendar.YEAR, age);
+        if (cal.after(Calendar.getInstance())) age--;
 
         // An age of exactly 18 matches neither branch, so the layout keeps the visibility set in
         // its XML.
@@ -262,6 +265,14 @@ public class AdmissionFormParentLegalGuardianFragment extends Fragment
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // Lets go of this screen's date view, unless a newer screen has taken the static field.
+        if (dateOfBirthTextView == getView().findViewById(R.id.dateOfBirthTextView)) dateOfBirthTextView = null;
     }
 
     private void doLayout()
