@@ -263,6 +263,23 @@ public class AdmissionJobTest extends AppTestBase {
     }
 
     @Test
+    public void switchingBetweenSelfPayerAndInsuranceAsksForTheClassAndTypeAgain() {
+        toCoverage("Switchfirst", "70000008");
+        press(R.id.luxeLayout);
+        press(R.id.selfPayerButtonLayout);
+        pressNext();
+        assertEquals("Please Choose Self-Payer Class", lastSnackbar());
+        press(R.id.insuranceButtonLayout);
+        press(R.id.privateInsuranceLayout);
+        enter(R.id.insuranceNameEditText, "Cedar Assurance");
+        press(R.id.selfPayerButtonLayout);
+        press(R.id.insuranceButtonLayout);
+        pressNext();
+        assertTrue(topFragment() instanceof AdmissionFormThirdPartyCoverageFragment);
+        assertEquals("Please Choose Insurance Type", lastSnackbar());
+    }
+
+    @Test
     public void coverageNeedsAClassOrAnInsuranceAndTheCustomsNumberArrives() throws Exception {
         toCoverage("Customsfirst", "70000004");
         pressNext();

@@ -255,7 +255,8 @@ public class AdmissionFormThirdPartyCoverageFragment extends Fragment {
 
             case 1:
                 // The self-payer class is set only by the four class rows in loadSelfPayer. The
-                // insurance button clears it to "", so switching back requires a new choice.
+                // insurance button and loadSelfPayer clear it to "", so every switch to self-payer
+                // requires a new choice.
                 if ("".equals(admission.getSelfPayerType())) {
                     // A duration of -1 is Snackbar.LENGTH_SHORT. The same value is used for every
                     // message in this class.
@@ -269,8 +270,8 @@ public class AdmissionFormThirdPartyCoverageFragment extends Fragment {
 
             case 2:
 
-                // insuranceType is set only by the three type rows in loadInsurance, and nothing
-                // shown resets it to -1.
+                // insuranceType is set only by the three type rows in loadInsurance, and every
+                // call of loadInsurance resets it to -1.
                 if (insuranceType != -1) {
                     switch (insuranceType) {
 
@@ -791,9 +792,9 @@ public class AdmissionFormThirdPartyCoverageFragment extends Fragment {
 
     /**
      * Selects self-payer. It sets paymentType to 1, marks the admission as not insured with no
-     * insurance type, shows the class rows and hides the insurance section. All four class icons
-     * start unchecked, and a class counts only after one of the rows is tapped. The row listeners
-     * are registered again on every call; each replaces the previous one.
+     * insurance type and no class, shows the class rows and hides the insurance section. All four
+     * class icons start unchecked, and a class counts only after one of the rows is tapped. The
+     * row listeners are registered again on every call; each replaces the previous one.
      */
     private void loadSelfPayer() {
 
@@ -801,6 +802,7 @@ public class AdmissionFormThirdPartyCoverageFragment extends Fragment {
         paymentType = 1;
         admission.setInsurance("0");
         admission.setInsuranceType("");
+        admission.setSelfPayerType("");
 
         selfPayerButton.setBackgroundResource(R.drawable.checked_white_button);
         insuranceButton.setBackgroundResource(R.drawable.unchecked_white_button);
@@ -858,12 +860,13 @@ public class AdmissionFormThirdPartyCoverageFragment extends Fragment {
     }
 
     /**
-     * Selects insurance. It sets paymentType to 2 and shows the type choice. The private-name and
-     * public sections stay hidden until a type row is tapped. The insurance type on the admission
-     * is cleared by the caller, not here.
+     * Selects insurance. It sets paymentType to 2, resets insuranceType to -1 and shows the type
+     * choice. The private-name and public sections stay hidden until a type row is tapped. The
+     * insurance type on the admission is cleared by the caller, not here.
      */
     private void loadInsurance() {
         paymentType = 2;
+        insuranceType = -1;
         selfPayerButton.setBackgroundResource(R.drawable.unchecked_white_button);
         insuranceButton.setBackgroundResource(R.drawable.checked_white_button);
         selfPayersLayout.setVisibility(View.GONE);
