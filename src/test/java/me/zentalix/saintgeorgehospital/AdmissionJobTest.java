@@ -21,6 +21,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -277,6 +279,20 @@ public class AdmissionJobTest extends AppTestBase {
         pressNext();
         assertTrue(topFragment() instanceof AdmissionFormThirdPartyCoverageFragment);
         assertEquals("Please Choose Insurance Type", lastSnackbar());
+    }
+
+    @Test
+    public void aRecreatedStepListsEachChoiceOnce() {
+        toCoverage("Recreatedfirst", "70000009");
+        FragmentManager steps = activity.getSupportFragmentManager();
+        for (Fragment step : steps.getFragments()) {
+            boolean work = step instanceof AdmissionFormWorkContactsFragment;
+            if (!work && !(step instanceof AdmissionFormThirdPartyCoverageFragment)) continue;
+            steps.beginTransaction().detach(step).commitNow();
+            steps.beginTransaction().attach(step).commitNow();
+            Spinner list = step.getView().findViewById(work ? R.id.employmentStatusSpinner : R.id.publicInsuranceTypeSpinner);
+            assertEquals(work ? 4 : 7, list.getCount());
+        }
     }
 
     @Test

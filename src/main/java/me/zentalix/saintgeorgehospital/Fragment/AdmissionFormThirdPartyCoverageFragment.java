@@ -929,8 +929,8 @@ public class AdmissionFormThirdPartyCoverageFragment extends Fragment {
     }
 
     /**
-     * Builds the public-insurance list and the spinner. Call it only once, because every call
-     * appends seven more entries to insuranceArrayList. Entry 0 is a placeholder with an empty
+     * Builds the public-insurance list and the spinner. Every call empties insuranceArrayList
+     * first, as a recreated view runs it again. Entry 0 is a placeholder with an empty
      * name, no id and no field count. Each real entry's id matches its list position. The field
      * count (3 or 2) decides how many inputs loadPublicInsuranceFields shows.
      */
@@ -940,6 +940,7 @@ public class AdmissionFormThirdPartyCoverageFragment extends Fragment {
         publicInsurance0.setName("");
         // The placeholder must stay at index 0. The adapter, the empty-name check in
         // loadPublicInsuranceFields and the "> 0" checks all depend on that position.
+        insuranceArrayList.clear();
         insuranceArrayList.add(0 , publicInsurance0);
 
         PublicInsurance publicInsurance1 = new PublicInsurance();

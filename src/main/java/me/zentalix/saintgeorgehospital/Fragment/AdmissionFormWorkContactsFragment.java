@@ -466,6 +466,8 @@ public class AdmissionFormWorkContactsFragment extends Fragment {
         nameOnCardEditTextlp.topMargin = padding;
 
         // The order of these four entries defines the spinner positions used in onItemSelected.
+        // The list starts empty on every run, as a recreated view runs doLayout again.
+        employeeStatus.clear();
         EmployeeStatus region = new EmployeeStatus();
         region.setName("Part Time");
         employeeStatus.add(region);
