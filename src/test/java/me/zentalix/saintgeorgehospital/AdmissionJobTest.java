@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -402,6 +403,27 @@ public class AdmissionJobTest extends AppTestBase {
         assertEquals(1, files.length());
         assertEquals("hospitalId_doc", files.getJSONObject(0).getString("field"));
         assertEquals(Color.GREEN, uploadedColor(files.getJSONObject(0)));
+    }
+
+    @Test
+    public void aCameraPhotoReturningToARestartedProcessDoesNotCrashTheApp() throws Exception {
+        toCoverage("Restartfirst", "70000010");
+        press(R.id.economyLayout);
+        pressNext();
+        installCamera();
+        Intent capture = askForPhoto(R.id.hospitalIdButton, "Take Photo");
+        int request = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            jpeg(Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        AdmissionFormRequiredDocumentToUpload.destinationFile = null; // the static of a new process
+        controller = Robolectric.buildActivity(MainActivity.class, activity.getIntent()).setup(saved);
+        activity = controller.get();
+        shadowOf(activity).callOnActivityResult(request, Activity.RESULT_OK, null);
+        idle();
+        assertEquals("Error while capturing image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -71,8 +71,9 @@ public class AdmissionFormRequiredDocumentToUpload extends Fragment {
 
 
     /**
-     * Static, so the camera target is still set when onActivityResult reads it. The camera writes
-     * to this file instead of returning the image in the result Intent.
+     * Static, so the camera target is still set when onActivityResult reads it; also kept in the
+     * saved state for a process that dies meanwhile. The camera writes to this file instead of
+     * returning the image in the result Intent.
      */
     public static File destinationFile;
     /**
@@ -163,6 +164,15 @@ public class AdmissionFormRequiredDocumentToUpload extends Fragment {
         // Taken from a static field on MainActivity, so that field must be set before this
         // fragment is created.
         dataManager = MainActivity.dataManager;
+        // A process that died while the camera was in front comes back with the static empty.
+        if (savedInstanceState != null) destinationFile = (File) savedInstanceState.getSerializable("destinationFile");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("destinationFile", destinationFile);
     }
 
     @Override
