@@ -21,6 +21,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -68,8 +71,8 @@ public class AdmissionJobTest extends AppTestBase {
         tap(R.id.patientAdmissionButton);
         assertEquals("Admission Form", title());
         WebView description = on(R.id.webView);
-        waitFor("the admission description", () -> shadowOf(description).getLastLoadData() != null);
-        assertTrue(shadowOf(description).getLastLoadData().data.contains("Online Pre-Admission"));
+        waitFor("the admission description", () -> shadowOf(description).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("Online Pre-Admission"));
         press(R.id.preAdmissionButton);
 
         assertTrue(topFragment() instanceof AdmissionFormRegistrationDetailsFragment);
@@ -155,6 +158,19 @@ public class AdmissionJobTest extends AppTestBase {
     }
 
     @Test
+    public void leavingTheDescriptionBeforeItsReplyClosesTheLoaderAndFreesTheReplySlot() {
+        launch();
+        find(R.id.patientAdmissionButton).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader.isShowing());
+        find(R.id.backButton).performClick();
+        assertFalse(loader.isShowing());
+        assertNull(DataManager.UIInvocation);
+        idle();
+    }
+
+    @Test
     public void registrationDetailsRequireEveryStarredField() {
         openStep1();
         int[] required = {R.id.attendingEditText, R.id.specialtySpinner, R.id.admissionDateTextView, R.id.firstNameEditText,
@@ -232,6 +248,52 @@ public class AdmissionJobTest extends AppTestBase {
         JSONObject fields = submit("Minorfirst").getJSONObject("fields");
         for (String[] field : guardian) assertEquals(field[0], field[1], fields.getString(field[0]));
         assertEquals("0", fields.getString("patientBefore"));
+    }
+
+    @Test
+    public void aPatientWhoTurns18LaterThisYearMustNameAGuardian() {
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.YEAR, -18);
+        birthday.add(Calendar.DAY_OF_MONTH, 1);
+        openStep1();
+        fillStep1("Turningfirst", birthday.get(Calendar.YEAR) + "-" + (birthday.get(Calendar.MONTH) + 1) + "-" + birthday.get(Calendar.DAY_OF_MONTH), "70000007");
+        pressNext();
+        pressNext();
+        assertEquals(View.VISIBLE, on(R.id.parentFieldLayout).getVisibility());
+        pressNext();
+        assertTrue(topFragment() instanceof AdmissionFormParentLegalGuardianFragment);
+        assertEquals("Some Fields Are Missing", lastSnackbar());
+    }
+
+    @Test
+    public void switchingBetweenSelfPayerAndInsuranceAsksForTheClassAndTypeAgain() {
+        toCoverage("Switchfirst", "70000008");
+        press(R.id.luxeLayout);
+        press(R.id.selfPayerButtonLayout);
+        pressNext();
+        assertEquals("Please Choose Self-Payer Class", lastSnackbar());
+        press(R.id.insuranceButtonLayout);
+        press(R.id.privateInsuranceLayout);
+        enter(R.id.insuranceNameEditText, "Cedar Assurance");
+        press(R.id.selfPayerButtonLayout);
+        press(R.id.insuranceButtonLayout);
+        pressNext();
+        assertTrue(topFragment() instanceof AdmissionFormThirdPartyCoverageFragment);
+        assertEquals("Please Choose Insurance Type", lastSnackbar());
+    }
+
+    @Test
+    public void aRecreatedStepListsEachChoiceOnce() {
+        toCoverage("Recreatedfirst", "70000009");
+        FragmentManager steps = activity.getSupportFragmentManager();
+        for (Fragment step : steps.getFragments()) {
+            boolean work = step instanceof AdmissionFormWorkContactsFragment;
+            if (!work && !(step instanceof AdmissionFormThirdPartyCoverageFragment)) continue;
+            steps.beginTransaction().detach(step).commitNow();
+            steps.beginTransaction().attach(step).commitNow();
+            Spinner list = step.getView().findViewById(work ? R.id.employmentStatusSpinner : R.id.publicInsuranceTypeSpinner);
+            assertEquals(work ? 4 : 7, list.getCount());
+        }
     }
 
     @Test
@@ -341,6 +403,27 @@ public class AdmissionJobTest extends AppTestBase {
         assertEquals(1, files.length());
         assertEquals("hospitalId_doc", files.getJSONObject(0).getString("field"));
         assertEquals(Color.GREEN, uploadedColor(files.getJSONObject(0)));
+    }
+
+    @Test
+    public void aCameraPhotoReturningToARestartedProcessDoesNotCrashTheApp() throws Exception {
+        toCoverage("Restartfirst", "70000010");
+        press(R.id.economyLayout);
+        pressNext();
+        installCamera();
+        Intent capture = askForPhoto(R.id.hospitalIdButton, "Take Photo");
+        int request = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            jpeg(Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        AdmissionFormRequiredDocumentToUpload.destinationFile = null; // the static of a new process
+        controller = Robolectric.buildActivity(MainActivity.class, activity.getIntent()).setup(saved);
+        activity = controller.get();
+        shadowOf(activity).callOnActivityResult(request, Activity.RESULT_OK, null);
+        idle();
+        assertEquals("Error while capturing image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
