@@ -1,9 +1,11 @@
 package me.zentalix.saintgeorgehospital;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -152,6 +154,11 @@ public class ContentJobsTest extends AppTestBase {
         launch();
         tap(R.id.contactUSLayout);
         assertEquals("Contact Us", title());
+        tap(R.id.callButton);
+        assertEquals("without the permission it is asked for, not called", PackageManager.ACTION_REQUEST_PERMISSIONS,
+                shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         tap(R.id.callButton);
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());

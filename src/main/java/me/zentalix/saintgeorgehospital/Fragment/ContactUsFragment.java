@@ -1,9 +1,13 @@
 package me.zentalix.saintgeorgehospital.Fragment;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -42,6 +46,12 @@ public class ContactUsFragment extends Fragment {
 
     int width;
     int height;
+
+    /**
+     * Kept apart from CameraAndStoragePermission's codes, which MainActivity's result callback
+     * hands to the admission form.
+     */
+    public static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 125;
 
     /**
      * Null until setOnContactUSFragmentListener is called, and not kept across recreation.
@@ -187,10 +197,19 @@ public class ContactUsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // ACTION_CALL places the call without showing the dialer. It needs the CALL_PHONE
-                // permission and throws SecurityException without it.
-                Intent intent = new Intent(Intent.ACTION_CALL);
-                intent.setData(Uri.parse("tel:" + 5550100));
-                startActivity(intent);
+                // permission and throws SecurityException without it, so a tap without it asks for
+                // it, and the call is placed on a tap once it is granted.
+                if (ContextCompat.checkSelfPermission(getActivity(),
+                        Manifest.permission.CALL_PHONE)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(getActivity(),
+                            new String[]{Manifest.permission.CALL_PHONE},
+                            MY_PERMISSIONS_REQUEST_CALL_PHONE);
+                } else {
+                    Intent intent = new Intent(Intent.ACTION_CALL);
+                    intent.setData(Uri.parse("tel:" + 5550100));
+                    startActivity(intent);
+                }
             }
         });
 
