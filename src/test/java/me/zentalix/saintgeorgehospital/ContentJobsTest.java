@@ -115,8 +115,8 @@ public class ContentJobsTest extends AppTestBase {
         tap(R.id.patientsVisitorsLayout);
         assertEquals("Patients & Visitors", title());
         WebView page = view(R.id.webView);
-        waitFor("the page text", () -> shadowOf(page).getLastLoadData() != null);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Visiting hours are from 11:00 to 20:00"));
+        waitFor("the page text", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Visiting hours are from 11:00 to 20:00"));
     }
 
     @Test
@@ -307,7 +307,7 @@ public class ContentJobsTest extends AppTestBase {
             DataManager._URL = api;
         }
         assertEquals("Patients & Visitors", title());
-        assertNull(shadowOf((WebView) view(R.id.webView)).getLastLoadData());
+        assertNull(shadowOf((WebView) view(R.id.webView)).getLastLoadDataWithBaseURL());
     }
 
     // ---------------------------------------------------------------- helpers

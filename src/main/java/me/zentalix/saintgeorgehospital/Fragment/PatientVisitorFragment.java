@@ -58,9 +58,9 @@ public class PatientVisitorFragment extends Fragment {
                 if (uiMsg.arg1 == Configuration.GetSectionNumber(Configuration.Section.PATIENTSANDVISITOR))
                 {
                     String content = (String)uiMsg.obj;
-                    // The content is an HTML string. A null MIME type lets WebView fall back to
-                    // text/html.
-                    webView.loadData(content,null,"UTF-8");
+                    // The content is an HTML string, handed over as it is, so a '#' or '%' in it
+                    // stays part of the page.
+                    webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
                 }
             }
         };
