@@ -15,8 +15,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import me.zentalix.saintgeorgehospital.DataObject.Appointment;
 import me.zentalix.saintgeorgehospital.Fragment.AppointmentDateSelectionFragment;
@@ -128,6 +130,18 @@ public class DirectoryAppointmentJobsTest extends AppTestBase {
         waitFor("the physician profile", () -> text(R.id.physicianTextView).startsWith("Dr. Example Pulse"));
         assertEquals(View.GONE, view(R.id.requestAppointmentLayout).getVisibility());
         assertEquals(View.GONE, view(R.id.workingHourLayout).getVisibility());
+    }
+
+    @Test
+    public void leavingThePhysicianDirectoryBeforeItsListComesBackIsSafe() {
+        launch();
+        DataManager.Physicians = new ArrayList(); // as when the splash's physician list has not come back
+        find(R.id.physicianLayout).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ShadowDialog.getLatestDialog().cancel(); // Back closes the loader, then leaves the screen
+        activity.onBackPressed();
+        waitFor("the physician list", () -> DataManager.Physicians.size() == 8);
+        assertEquals("Welcome", title());
     }
 
     // ---------------------------------------------------------------- 13. appointment with a physician

@@ -9,14 +9,20 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import me.zentalix.datamanager.Manager;
+import me.zentalix.datamanager.RemoteResourcesManager;
 import me.zentalix.saintgeorgehospital.Configuration.Configuration;
 import me.zentalix.saintgeorgehospital.Fragment.TestResultsSearchFragment;
 import me.zentalix.saintgeorgehospital.Fragment.TestResultsViewFragment;
@@ -104,6 +110,32 @@ public class TestResultsJobTest extends AppTestBase {
         idle();
         assertEquals("Thyroid Panel", ((TextView) find(R.id.testTitleTextView)).getText().toString());
         assertEquals(set(), resultRows());
+    }
+
+    @Test
+    public void leavingTheTestScreensBeforeTheirRepliesComeBackIsSafe() throws Exception {
+        launch();
+        login("patient@example.com", "patient123", "P1001");
+        leaveBeforeTheReply(() -> find(R.id.testResultsButton).performClick());
+        Method open = MainActivity.class.getDeclaredMethod("loadTestResultsDetailResult", me.zentalix.saintgeorgehospital.DataObject.Test.class);
+        open.setAccessible(true);
+        leaveBeforeTheReply(() -> open.invoke(activity, test(502, "2024-03-04", "Lipid Panel")));
+    }
+
+    /** Opens a screen, backs out of it while its loader shows, then lets its reply come back. */
+    private void leaveBeforeTheReply(Callable<?> opening) throws Exception {
+        Field remote = Manager.class.getDeclaredField("remoteManager"), pool = RemoteResourcesManager.class.getDeclaredField("mThreadPool");
+        remote.setAccessible(true);
+        pool.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(remote.get(MainActivity.dataManager));
+        long before = requests.getCompletedTaskCount();
+        opening.call();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ShadowDialog.getLatestDialog().cancel(); // Back closes the loader, then leaves the screen
+        activity.onBackPressed();
+        waitFor("the reply", () -> requests.getCompletedTaskCount() > before && requests.getActiveCount() == 0);
+        idle();
+        assertEquals("Welcome", title());
     }
 
     private AlertDialog assertLoginRequired() {

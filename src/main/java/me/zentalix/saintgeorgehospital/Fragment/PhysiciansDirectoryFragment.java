@@ -47,6 +47,7 @@ public class PhysiciansDirectoryFragment extends Fragment{
      */
     static PhysiciansDirectoryFragmentListener delegate;
     ProgressDialog loader;
+    Handler uiInvocation;
 
     public static PhysiciansDirectoryFragment newInstance() {
         PhysiciansDirectoryFragment physiciansDirectoryFragment = new PhysiciansDirectoryFragment();
@@ -62,7 +63,7 @@ public class PhysiciansDirectoryFragment extends Fragment{
 
         // Replaces the static DataManager handler. Fresh data is always re-sorted by name,
         // whatever mode the buttons show.
-        DataManager.UIInvocation = new Handler(){
+        uiInvocation = DataManager.UIInvocation = new Handler(){
             @Override
             public void handleMessage(Message uiMsg) {
 
@@ -176,6 +177,16 @@ public class PhysiciansDirectoryFragment extends Fragment{
         rLayout = (RelativeLayout) view.findViewById(R.id.rLayout);
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen: its handler leaves the shared slot unless a newer screen holds it,
+        // and replies already queued for it are dropped.
+        if (DataManager.UIInvocation == uiInvocation) DataManager.UIInvocation = null;
+        uiInvocation.removeCallbacksAndMessages(null);
+        if (loader != null) loader.dismiss();
     }
 
     private void doLayout(){

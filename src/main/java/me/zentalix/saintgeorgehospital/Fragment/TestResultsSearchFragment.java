@@ -54,6 +54,7 @@ public class TestResultsSearchFragment extends Fragment {
     ArrayAdapter dateSpinnerAdapter;
 
     ProgressDialog loader;
+    Handler uiInvocation;
 
     String username = "";
     String password = "";
@@ -84,7 +85,7 @@ public class TestResultsSearchFragment extends Fragment {
 
         // UIInvocation is static, so each fragment's onCreate replaces the previous handler and
         // only the latest one receives results.
-        DataManager.UIInvocation = new Handler() {
+        uiInvocation = DataManager.UIInvocation = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // Dismissed for every message, whatever its section.
@@ -155,6 +156,16 @@ public class TestResultsSearchFragment extends Fragment {
 
         return view;
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen: its handler leaves the shared slot unless a newer screen holds it,
+        // and replies already queued for it are dropped.
+        if (DataManager.UIInvocation == uiInvocation) DataManager.UIInvocation = null;
+        uiInvocation.removeCallbacksAndMessages(null);
+        if (loader != null) loader.dismiss();
     }
 
     /**

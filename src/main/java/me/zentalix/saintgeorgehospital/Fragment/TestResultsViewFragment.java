@@ -39,6 +39,7 @@ public class TestResultsViewFragment extends Fragment {
     TextView testTitleTextView;
     ListView testResultListView;
     ProgressDialog loader;
+    Handler uiInvocation;
 
     int width;
     int height;
@@ -71,7 +72,7 @@ public class TestResultsViewFragment extends Fragment {
         dataManager = MainActivity.dataManager;
         // Replaces the shared static handler, so replies no longer reach a previously created
         // fragment. Only TESTVIEW replies fill the list.
-        DataManager.UIInvocation = new Handler() {
+        uiInvocation = DataManager.UIInvocation = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // Dismissed for any message, whatever its section.
@@ -127,6 +128,16 @@ public class TestResultsViewFragment extends Fragment {
         testTitleTextView = (TextView) view.findViewById(R.id.testTitleTextView);
         testResultListView = (ListView) view.findViewById(R.id.testResultListView);
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen: its handler leaves the shared slot unless a newer screen holds it,
+        // and replies already queued for it are dropped.
+        if (DataManager.UIInvocation == uiInvocation) DataManager.UIInvocation = null;
+        uiInvocation.removeCallbacksAndMessages(null);
+        if (loader != null) loader.dismiss();
     }
 
     /**
