@@ -31,6 +31,7 @@ public class PatientVisitorFragment extends Fragment {
     int width;
     int height;
     ProgressDialog loader;
+    Handler uiInvocation;
     View mCustomView;
     RelativeLayout rLayout;
 
@@ -47,7 +48,7 @@ public class PatientVisitorFragment extends Fragment {
 
         // Replaces the static DataManager handler, so only this fragment's handler receives
         // replies from now on. arg1 selects this section's messages.
-        DataManager.UIInvocation = new Handler(){
+        uiInvocation = DataManager.UIInvocation = new Handler(){
             @Override
             public void handleMessage(Message uiMsg) {
 
@@ -100,6 +101,16 @@ public class PatientVisitorFragment extends Fragment {
         webView = (WebView) view.findViewById(R.id.webView);
         rLayout = (RelativeLayout) view.findViewById(R.id.rLayout);
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen: its handler leaves the shared slot unless a newer screen holds it,
+        // and replies already queued for it are dropped.
+        if (DataManager.UIInvocation == uiInvocation) DataManager.UIInvocation = null;
+        uiInvocation.removeCallbacksAndMessages(null);
+        if (loader != null) loader.dismiss();
     }
 
     private void doLayout(){

@@ -66,6 +66,7 @@ public class StaffProfileFragment extends Fragment {
     DataManager dataManager;
 
     ProgressDialog loader;
+    Handler uiInvocation;
     DisplayImageOptions options;
 
     /**
@@ -87,7 +88,7 @@ public class StaffProfileFragment extends Fragment {
         // This replaces the single static handler, so whichever fragment set it last receives
         // every DataManager reply. Other screens that install their own handler will take over
         // delivery from this one.
-        DataManager.UIInvocation = new Handler() {
+        uiInvocation = DataManager.UIInvocation = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // The dialog is dismissed for any reply, even one for another section. That way a
@@ -169,6 +170,16 @@ public class StaffProfileFragment extends Fragment {
         profileLayout = (RelativeLayout) mainView.findViewById(R.id.profileLayout);
 
         return mainView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen: its handler leaves the shared slot unless a newer screen holds it,
+        // and replies already queued for it are dropped.
+        if (DataManager.UIInvocation == uiInvocation) DataManager.UIInvocation = null;
+        uiInvocation.removeCallbacksAndMessages(null);
+        if (loader != null) loader.dismiss();
     }
 
     private void doLayout(){
