@@ -1,9 +1,11 @@
 package me.zentalix.saintgeorgehospital;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -113,8 +115,8 @@ public class ContentJobsTest extends AppTestBase {
         tap(R.id.patientsVisitorsLayout);
         assertEquals("Patients & Visitors", title());
         WebView page = view(R.id.webView);
-        waitFor("the page text", () -> shadowOf(page).getLastLoadData() != null);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Visiting hours are from 11:00 to 20:00"));
+        waitFor("the page text", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Visiting hours are from 11:00 to 20:00"));
     }
 
     @Test
@@ -152,6 +154,11 @@ public class ContentJobsTest extends AppTestBase {
         launch();
         tap(R.id.contactUSLayout);
         assertEquals("Contact Us", title());
+        tap(R.id.callButton);
+        assertEquals("without the permission it is asked for, not called", PackageManager.ACTION_REQUEST_PERMISSIONS,
+                shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         tap(R.id.callButton);
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -300,7 +307,7 @@ public class ContentJobsTest extends AppTestBase {
             DataManager._URL = api;
         }
         assertEquals("Patients & Visitors", title());
-        assertNull(shadowOf((WebView) view(R.id.webView)).getLastLoadData());
+        assertNull(shadowOf((WebView) view(R.id.webView)).getLastLoadDataWithBaseURL());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -31,6 +31,7 @@ public class PatientVisitorFragment extends Fragment {
     int width;
     int height;
     ProgressDialog loader;
+    Handler uiInvocation;
     View mCustomView;
     RelativeLayout rLayout;
 
@@ -47,7 +48,7 @@ public class PatientVisitorFragment extends Fragment {
 
         // Replaces the static DataManager handler, so only this fragment's handler receives
         // replies from now on. arg1 selects this section's messages.
-        DataManager.UIInvocation = new Handler(){
+        uiInvocation = DataManager.UIInvocation = new Handler(){
             @Override
             public void handleMessage(Message uiMsg) {
 
@@ -58,9 +59,9 @@ public class PatientVisitorFragment extends Fragment {
                 if (uiMsg.arg1 == Configuration.GetSectionNumber(Configuration.Section.PATIENTSANDVISITOR))
                 {
                     String content = (String)uiMsg.obj;
-                    // The content is an HTML string. A null MIME type lets WebView fall back to
-                    // text/html.
-                    webView.loadData(content,null,"UTF-8");
+                    // The content is an HTML string, handed over as it is, so a '#' or '%' in it
+                    // stays part of the page.
+                    webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
                 }
             }
         };
@@ -100,6 +101,16 @@ public class PatientVisitorFragment extends Fragment {
         webView = (WebView) view.findViewById(R.id.webView);
         rLayout = (RelativeLayout) view.findViewById(R.id.rLayout);
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen: its handler leaves the shared slot unless a newer screen holds it,
+        // and replies already queued for it are dropped.
+        if (DataManager.UIInvocation == uiInvocation) DataManager.UIInvocation = null;
+        uiInvocation.removeCallbacksAndMessages(null);
+        if (loader != null) loader.dismiss();
     }
 
     private void doLayout(){
