@@ -195,11 +195,18 @@ public class DirectoryAppointmentJobsTest extends AppTestBase {
         dismissSnackbar();
         view(R.id.nextButton).performClick();
         assertEquals("You Must Choose At Least One Appointment Time", snackbar(activity));
+        new AppointmentDateSelectionFragment.Time1PickerFragment().onTimeSet(null, 8, 0);
+        dismissSnackbar();
+        view(R.id.nextButton).performClick();
+        assertEquals("You Must Choose Both A Date And A Time For Each Appointment", snackbar(activity));
+        assertTrue(topFragment() instanceof AppointmentDateSelectionFragment);
         new AppointmentDateSelectionFragment.Time2PickerFragment().onTimeSet(null, 14, 30);
+        new AppointmentDateSelectionFragment.Date1PickerFragment().onDateSet(null, 2031, 0, 14);
         view(R.id.nextButton).performClick();
         idle();
         assertTrue(topFragment() instanceof AppointmentPersonalInfoFragment);
         Appointment appointment = (Appointment) topFragment().getArguments().get("Appointment");
+        assertEquals("2031-1-14 8:00", appointment.getDate1());
         assertEquals("2031-1-15 14:30", appointment.getDate2());
     }
 

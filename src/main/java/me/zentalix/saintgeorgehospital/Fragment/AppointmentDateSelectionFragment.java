@@ -156,7 +156,7 @@ public class AppointmentDateSelectionFragment extends Fragment {
     private void loadNextButton()
     {
         // isSelected serves as the "value chosen" flag, and only the picker callbacks set it.
-        // Dates and times are checked independently, so date 1 with only time 2 passes.
+        // Each slot's date and time must be chosen together, so date 1 with only time 2 fails.
         if(!date1PickerTextView.isSelected()&&!date2PickerTextView.isSelected()&&!date3PickerTextView.isSelected())
         {
             Snackbar.make(getView(), "You Must Choose At Least One Appointment Date", Snackbar.LENGTH_LONG)
@@ -168,9 +168,15 @@ public class AppointmentDateSelectionFragment extends Fragment {
             Snackbar.make(getView(), "You Must Choose At Least One Appointment Time", Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
         }
+        else if(date1PickerTextView.isSelected()!=time1PickerTextView.isSelected()||date2PickerTextView.isSelected()!=time2PickerTextView.isSelected()||date3PickerTextView.isSelected()!=time3PickerTextView.isSelected())
+        {
+            // A slot with a date but no time, or a time but no date.
+            Snackbar.make(getView(), "You Must Choose Both A Date And A Time For Each Appointment", Snackbar.LENGTH_LONG)
+                    .setAction("Action", null).show();
+        }
         else
         {
-            // Slots never picked still hold their placeholder labels and are stored as they are,
+            // Slots never picked still hold both placeholder labels and are stored as they are,
             // e.g. "Date 2 Time".
             appointment.setDate1(date1PickerTextView.getText().toString() + " " + time1PickerTextView.getText().toString());
             appointment.setDate2(date2PickerTextView.getText().toString() + " " + time2PickerTextView.getText().toString());
