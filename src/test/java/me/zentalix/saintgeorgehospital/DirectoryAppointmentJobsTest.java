@@ -1,9 +1,12 @@
 package me.zentalix.saintgeorgehospital;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,15 +18,18 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import me.zentalix.datamanager.DataObjects.Handlers.RemoteResourceHandler;
 import me.zentalix.saintgeorgehospital.DataObject.Appointment;
 import me.zentalix.saintgeorgehospital.Fragment.AppointmentDateSelectionFragment;
 import me.zentalix.saintgeorgehospital.Fragment.AppointmentPersonalInfoFragment;
 import me.zentalix.saintgeorgehospital.Fragment.AppointmentPhysicianSelectionFragment;
 import me.zentalix.saintgeorgehospital.Fragment.HomePageFragment;
 import me.zentalix.saintgeorgehospital.Fragment.PhysicianProfileFragment;
+import me.zentalix.saintgeorgehospital.Fragment.RequestAppointmentFragment;
 import me.zentalix.saintgeorgehospital.Fragment.SMSVerificationFragment;
 import me.zentalix.saintgeorgehospital.Fragment.ServiceAppointmentFragment;
 import me.zentalix.saintgeorgehospital.Fragment.StaffProfileFragment;
@@ -287,6 +293,45 @@ public class DirectoryAppointmentJobsTest extends AppTestBase {
         approve(stored);
     }
 
+    // ---------------------------------------------------------------- leaving a screen before its reply
+
+    @Test
+    public void leavingTheServicePickerBeforeItsListArrivesDropsTheLateReply() {
+        launch();
+        login("patient@example.com", "patient123", "");
+        tap(R.id.requestAnAppointmentButton);
+        boolean[] replied = heardReplies();
+        view(R.id.serviceButton).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(topFragment() instanceof ServiceAppointmentFragment);
+        Dialog loader = ShadowDialog.getLatestDialog();
+        activity.onBackPressed();
+        waitFor("the late reply", () -> replied[0]);
+        assertTrue(topFragment() instanceof RequestAppointmentFragment);
+        assertFalse(loader.isShowing());
+    }
+
+    @Test
+    public void leavingThePersonalInfoBeforeItsReplyStaysOnTheDateScreen() throws Exception {
+        launch();
+        login("patient@example.com", "patient123", "");
+        toTheDateScreenFor(303);
+        new AppointmentDateSelectionFragment.Date1PickerFragment().onDateSet(null, 2030, 4, 3);
+        new AppointmentDateSelectionFragment.Time1PickerFragment().onTimeSet(null, 9, 5);
+        view(R.id.nextButton).performClick();
+        idle();
+        boolean[] replied = heardReplies();
+        String name = "Left" + System.nanoTime();
+        fillPersonalInfo(name);
+        view(R.id.submitButton).performClick();
+        activity.onBackPressed();
+        waitFor("the late reply", () -> replied[0]);
+        idle();
+        assertTrue(topFragment() instanceof AppointmentDateSelectionFragment);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("pending", appointment(name).getString("status"));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Opens the date screen for an appointment service, through the service picker. */
@@ -318,17 +363,35 @@ public class DirectoryAppointmentJobsTest extends AppTestBase {
     }
 
     private JSONObject submitPersonalInfo(String firstName) throws Exception {
-        typeIn(R.id.firstNameEditText, firstName);
-        typeIn(R.id.lastNameEditText, "Patient");
-        typeIn(R.id.emailEditText, "patient@example.com");
-        typeIn(R.id.phoneEditText, "01-111111");
-        typeIn(R.id.mobileEditText, "03-222222");
+        fillPersonalInfo(firstName);
         view(R.id.submitButton).performClick();
         waitFor("the SMS screen", () -> topFragment() instanceof SMSVerificationFragment);
         JSONObject stored = appointment(firstName);
         assertEquals("pending", stored.getString("status"));
         assertEquals("03-222222", stored.getString("mobile"));
         return stored;
+    }
+
+    private void fillPersonalInfo(String firstName) {
+        typeIn(R.id.firstNameEditText, firstName);
+        typeIn(R.id.lastNameEditText, "Patient");
+        typeIn(R.id.emailEditText, "patient@example.com");
+        typeIn(R.id.phoneEditText, "01-111111");
+        typeIn(R.id.mobileEditText, "03-222222");
+    }
+
+    /** Tells when the app has handled a reply: the data manager tells this after the screens' handler. */
+    private static boolean[] heardReplies() {
+        boolean[] heard = {false};
+        RemoteResourceHandler handler = new RemoteResourceHandler();
+        handler.setDidFinish(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                heard[0] = true;
+            }
+        });
+        MainActivity.dataManager.setExternalHandler(handler);
+        return heard;
     }
 
     /** Types the code that the stand-in logged for the stored appointment and expects the home page. */

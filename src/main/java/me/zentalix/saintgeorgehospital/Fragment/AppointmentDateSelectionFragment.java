@@ -42,7 +42,7 @@ public class AppointmentDateSelectionFragment extends Fragment {
     RelativeLayout dateTimePickerLayout;
     /**
      * These are static so the static nested picker dialogs can write into them. They always refer
-     * to the views from the latest onCreateView.
+     * to the views from the latest onCreateView, and are let go when this screen is destroyed.
      */
     static TextView date1PickerTextView;
     static TextView time1PickerTextView;
@@ -223,6 +223,13 @@ public class AppointmentDateSelectionFragment extends Fragment {
         nextButton = (Button) view.findViewById(R.id.nextButton);
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The static slots would otherwise keep this screen's views, and with them the activity.
+        date1PickerTextView = time1PickerTextView = date2PickerTextView = time2PickerTextView = date3PickerTextView = time3PickerTextView = null;
     }
     
     private void doLayout()

@@ -42,6 +42,7 @@ public class AppointmentPersonalInfoFragment extends Fragment {
 
     DataManager dataManager;
     ProgressDialog loader;
+    Handler uiInvocation;
 
     AppointmentPhysicianEnterPersonalInfoFragmentListener delegate;
 
@@ -65,7 +66,7 @@ public class AppointmentPersonalInfoFragment extends Fragment {
         dataManager = MainActivity.dataManager;
 
         // UIInvocation is static: this screen now receives every reply until another one replaces it.
-        DataManager.UIInvocation = new Handler() {
+        uiInvocation = DataManager.UIInvocation = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (loader != null) {
@@ -124,6 +125,16 @@ public class AppointmentPersonalInfoFragment extends Fragment {
         submitButton = (Button) view.findViewById(R.id.submitButton);
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen: its handler leaves the shared slot unless a newer screen holds it,
+        // and replies already queued for it are dropped.
+        if (DataManager.UIInvocation == uiInvocation) DataManager.UIInvocation = null;
+        uiInvocation.removeCallbacksAndMessages(null);
+        if (loader != null) loader.dismiss();
     }
 
     private void doLayout() {

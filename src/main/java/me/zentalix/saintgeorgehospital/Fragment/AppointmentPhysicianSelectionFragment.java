@@ -59,6 +59,7 @@ public class AppointmentPhysicianSelectionFragment extends Fragment {
     ArrayAdapter physicianSpinnerAdapter;
     DisplayImageOptions options;
     ProgressDialog loader;
+    Handler uiInvocation;
 
     RelativeLayout rLayout;
     RelativeLayout titleLayout;
@@ -96,7 +97,7 @@ public class AppointmentPhysicianSelectionFragment extends Fragment {
         // UIInvocation is a single static handler, so the fragment created most recently receives
         // every DataManager result. It is created in onCreate, so it runs on the main thread and
         // can touch views directly.
-        DataManager.UIInvocation=new Handler(){
+        uiInvocation=DataManager.UIInvocation=new Handler(){
             @Override
             public void handleMessage(Message msg) {
 
@@ -214,6 +215,16 @@ public class AppointmentPhysicianSelectionFragment extends Fragment {
         nextButton=(Button) view.findViewById(R.id.nextButton);
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen: its handler leaves the shared slot unless a newer screen holds it,
+        // and replies already queued for it are dropped.
+        if (DataManager.UIInvocation == uiInvocation) DataManager.UIInvocation = null;
+        uiInvocation.removeCallbacksAndMessages(null);
+        if (loader != null) loader.dismiss();
     }
 
     private  void doLayout(){

@@ -46,6 +46,7 @@ public class ServiceAppointmentFragment extends Fragment {
 
     ProgressDialog loader;
     DataManager dataManager;
+    Handler uiInvocation;
 
     ServiceAppointmentFragmentListener delegate;
 
@@ -70,7 +71,7 @@ public class ServiceAppointmentFragment extends Fragment {
 
         // UIInvocation is static, so this replaces any handler set by another fragment; only the
         // most recently created one receives results.
-        DataManager.UIInvocation = new Handler() {
+        uiInvocation = DataManager.UIInvocation = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (loader != null) {
@@ -149,6 +150,16 @@ public class ServiceAppointmentFragment extends Fragment {
         nextButton = (Button) view.findViewById(R.id.nextButton);
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen: its handler leaves the shared slot unless a newer screen holds it,
+        // and replies already queued for it are dropped.
+        if (DataManager.UIInvocation == uiInvocation) DataManager.UIInvocation = null;
+        uiInvocation.removeCallbacksAndMessages(null);
+        if (loader != null) loader.dismiss();
     }
 
 
