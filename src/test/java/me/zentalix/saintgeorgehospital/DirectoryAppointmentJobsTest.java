@@ -293,6 +293,26 @@ public class DirectoryAppointmentJobsTest extends AppTestBase {
         approve(stored);
     }
 
+    @Test
+    public void withoutAServiceListNextStaysOnTheServicePicker() {
+        launch();
+        login("patient@example.com", "patient123", "");
+        tap(R.id.requestAnAppointmentButton);
+        String api = DataManager._URL;
+        DataManager._URL = portal.url() + "/no-such-api.php?action=";
+        try {
+            view(R.id.serviceButton).performClick();
+            idle();
+            Dialog loader = ShadowDialog.getLatestDialog();
+            waitFor("the loader to close", () -> !loader.isShowing());
+        } finally {
+            DataManager._URL = api;
+        }
+        view(R.id.nextButton).performClick();
+        assertEquals("You must select one service", snackbar(activity));
+        assertTrue(topFragment() instanceof ServiceAppointmentFragment);
+    }
+
     // ---------------------------------------------------------------- leaving a screen before its reply
 
     @Test

@@ -115,11 +115,14 @@ public class ServiceAppointmentFragment extends Fragment {
             }
         });
 
-        // Before the list loads, service is null and is passed to the listener as is.
+        // Before the list loads, or when it failed or came back empty, service is null and the
+        // date screen is not opened.
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(delegate != null)
+                if(service == null)
+                    Snackbar.make(v, "You must select one service", Snackbar.LENGTH_SHORT).show();
+                else if(delegate != null)
                     delegate.onNextClick(service);
             }
         });
@@ -249,7 +252,7 @@ public class ServiceAppointmentFragment extends Fragment {
     }
 
     /**
-     * onNextClick may receive null if no service has been selected.
+     * onNextClick receives the selected service, never null.
      */
     public interface ServiceAppointmentFragmentListener {
 
