@@ -1,9 +1,12 @@
 package me.zentalix.saintgeorgehospital;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,12 +23,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import me.zentalix.datamanager.DataObjects.Handlers.RemoteResourceHandler;
 import me.zentalix.saintgeorgehospital.DataObject.Appointment;
 import me.zentalix.saintgeorgehospital.Fragment.AppointmentDateSelectionFragment;
 import me.zentalix.saintgeorgehospital.Fragment.AppointmentPersonalInfoFragment;
 import me.zentalix.saintgeorgehospital.Fragment.AppointmentPhysicianSelectionFragment;
 import me.zentalix.saintgeorgehospital.Fragment.HomePageFragment;
 import me.zentalix.saintgeorgehospital.Fragment.PhysicianProfileFragment;
+import me.zentalix.saintgeorgehospital.Fragment.RequestAppointmentFragment;
 import me.zentalix.saintgeorgehospital.Fragment.SMSVerificationFragment;
 import me.zentalix.saintgeorgehospital.Fragment.ServiceAppointmentFragment;
 import me.zentalix.saintgeorgehospital.Fragment.StaffProfileFragment;
@@ -209,11 +214,18 @@ public class DirectoryAppointmentJobsTest extends AppTestBase {
         dismissSnackbar();
         view(R.id.nextButton).performClick();
         assertEquals("You Must Choose At Least One Appointment Time", snackbar(activity));
+        new AppointmentDateSelectionFragment.Time1PickerFragment().onTimeSet(null, 8, 0);
+        dismissSnackbar();
+        view(R.id.nextButton).performClick();
+        assertEquals("You Must Choose Both A Date And A Time For Each Appointment", snackbar(activity));
+        assertTrue(topFragment() instanceof AppointmentDateSelectionFragment);
         new AppointmentDateSelectionFragment.Time2PickerFragment().onTimeSet(null, 14, 30);
+        new AppointmentDateSelectionFragment.Date1PickerFragment().onDateSet(null, 2031, 0, 14);
         view(R.id.nextButton).performClick();
         idle();
         assertTrue(topFragment() instanceof AppointmentPersonalInfoFragment);
         Appointment appointment = (Appointment) topFragment().getArguments().get("Appointment");
+        assertEquals("2031-1-14 8:00", appointment.getDate1());
         assertEquals("2031-1-15 14:30", appointment.getDate2());
     }
 
@@ -294,6 +306,65 @@ public class DirectoryAppointmentJobsTest extends AppTestBase {
         approve(stored);
     }
 
+    @Test
+    public void withoutAServiceListNextStaysOnTheServicePicker() {
+        launch();
+        login("patient@example.com", "patient123", "");
+        tap(R.id.requestAnAppointmentButton);
+        String api = DataManager._URL;
+        DataManager._URL = portal.url() + "/no-such-api.php?action=";
+        try {
+            view(R.id.serviceButton).performClick();
+            idle();
+            Dialog loader = ShadowDialog.getLatestDialog();
+            waitFor("the loader to close", () -> !loader.isShowing());
+        } finally {
+            DataManager._URL = api;
+        }
+        view(R.id.nextButton).performClick();
+        assertEquals("You must select one service", snackbar(activity));
+        assertTrue(topFragment() instanceof ServiceAppointmentFragment);
+    }
+
+    // ---------------------------------------------------------------- leaving a screen before its reply
+
+    @Test
+    public void leavingTheServicePickerBeforeItsListArrivesDropsTheLateReply() {
+        launch();
+        login("patient@example.com", "patient123", "");
+        tap(R.id.requestAnAppointmentButton);
+        boolean[] replied = heardReplies();
+        view(R.id.serviceButton).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(topFragment() instanceof ServiceAppointmentFragment);
+        Dialog loader = ShadowDialog.getLatestDialog();
+        activity.onBackPressed();
+        waitFor("the late reply", () -> replied[0]);
+        assertTrue(topFragment() instanceof RequestAppointmentFragment);
+        assertFalse(loader.isShowing());
+    }
+
+    @Test
+    public void leavingThePersonalInfoBeforeItsReplyStaysOnTheDateScreen() throws Exception {
+        launch();
+        login("patient@example.com", "patient123", "");
+        toTheDateScreenFor(303);
+        new AppointmentDateSelectionFragment.Date1PickerFragment().onDateSet(null, 2030, 4, 3);
+        new AppointmentDateSelectionFragment.Time1PickerFragment().onTimeSet(null, 9, 5);
+        view(R.id.nextButton).performClick();
+        idle();
+        boolean[] replied = heardReplies();
+        String name = "Left" + System.nanoTime();
+        fillPersonalInfo(name);
+        view(R.id.submitButton).performClick();
+        activity.onBackPressed();
+        waitFor("the late reply", () -> replied[0]);
+        idle();
+        assertTrue(topFragment() instanceof AppointmentDateSelectionFragment);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("pending", appointment(name).getString("status"));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Opens the date screen for an appointment service, through the service picker. */
@@ -325,17 +396,35 @@ public class DirectoryAppointmentJobsTest extends AppTestBase {
     }
 
     private JSONObject submitPersonalInfo(String firstName) throws Exception {
-        typeIn(R.id.firstNameEditText, firstName);
-        typeIn(R.id.lastNameEditText, "Patient");
-        typeIn(R.id.emailEditText, "patient@example.com");
-        typeIn(R.id.phoneEditText, "01-111111");
-        typeIn(R.id.mobileEditText, "03-222222");
+        fillPersonalInfo(firstName);
         view(R.id.submitButton).performClick();
         waitFor("the SMS screen", () -> topFragment() instanceof SMSVerificationFragment);
         JSONObject stored = appointment(firstName);
         assertEquals("pending", stored.getString("status"));
         assertEquals("03-222222", stored.getString("mobile"));
         return stored;
+    }
+
+    private void fillPersonalInfo(String firstName) {
+        typeIn(R.id.firstNameEditText, firstName);
+        typeIn(R.id.lastNameEditText, "Patient");
+        typeIn(R.id.emailEditText, "patient@example.com");
+        typeIn(R.id.phoneEditText, "01-111111");
+        typeIn(R.id.mobileEditText, "03-222222");
+    }
+
+    /** Tells when the app has handled a reply: the data manager tells this after the screens' handler. */
+    private static boolean[] heardReplies() {
+        boolean[] heard = {false};
+        RemoteResourceHandler handler = new RemoteResourceHandler();
+        handler.setDidFinish(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                heard[0] = true;
+            }
+        });
+        MainActivity.dataManager.setExternalHandler(handler);
+        return heard;
     }
 
     /** Types the code that the stand-in logged for the stored appointment and expects the home page. */

@@ -46,6 +46,7 @@ public class ServiceAppointmentFragment extends Fragment {
 
     ProgressDialog loader;
     DataManager dataManager;
+    Handler uiInvocation;
 
     ServiceAppointmentFragmentListener delegate;
 
@@ -70,7 +71,7 @@ public class ServiceAppointmentFragment extends Fragment {
 
         // UIInvocation is static, so this replaces any handler set by another fragment; only the
         // most recently created one receives results.
-        DataManager.UIInvocation = new Handler() {
+        uiInvocation = DataManager.UIInvocation = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (loader != null) {
@@ -114,11 +115,14 @@ public class ServiceAppointmentFragment extends Fragment {
             }
         });
 
-        // Before the list loads, service is null and is passed to the listener as is.
+        // Before the list loads, or when it failed or came back empty, service is null and the
+        // date screen is not opened.
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(delegate != null)
+                if(service == null)
+                    Snackbar.make(v, "You must select one service", Snackbar.LENGTH_SHORT).show();
+                else if(delegate != null)
                     delegate.onNextClick(service);
             }
         });
@@ -149,6 +153,16 @@ public class ServiceAppointmentFragment extends Fragment {
         nextButton = (Button) view.findViewById(R.id.nextButton);
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen: its handler leaves the shared slot unless a newer screen holds it,
+        // and replies already queued for it are dropped.
+        if (DataManager.UIInvocation == uiInvocation) DataManager.UIInvocation = null;
+        uiInvocation.removeCallbacksAndMessages(null);
+        if (loader != null) loader.dismiss();
     }
 
 
@@ -238,7 +252,7 @@ public class ServiceAppointmentFragment extends Fragment {
     }
 
     /**
-     * onNextClick may receive null if no service has been selected.
+     * onNextClick receives the selected service, never null.
      */
     public interface ServiceAppointmentFragmentListener {
 
