@@ -74,6 +74,14 @@ public abstract class AppTestBase {
         fail("Timed out waiting for " + what);
     }
 
+    /** Waits until the stand-in has answered the action (in its log after line from), then lets a late reply land. */
+    protected static void awaitLateReply(int from, String action) {
+        waitFor("the reply to " + action, () -> portal.log().subList(from, portal.log().size()).stream()
+                .anyMatch(line -> line.contains(action)));
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("the late reply to land", () -> System.currentTimeMillis() > end);
+    }
+
     @SuppressWarnings("unchecked")
     protected <T extends View> T find(int id) {
         T view = (T) activity.findViewById(id);

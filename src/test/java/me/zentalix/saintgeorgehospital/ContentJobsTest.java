@@ -303,6 +303,31 @@ public class ContentJobsTest extends AppTestBase {
         assertNull(shadowOf((WebView) view(R.id.webView)).getLastLoadData());
     }
 
+    @Test
+    public void leavingAScreenBeforeItsReplyLetsGoOfItsHandlerAndItsLoader() {
+        launch();
+        Object[][] screens = {{R.id.aboutUsLayout, "action=aboutus "}, {R.id.latestNewsLayout, "action=news "},
+                {R.id.healthTipsLayout, "action=news "}, {R.id.servicesLayout, "action=services "}};
+        for (Object[] screen : screens) {
+            int from = portal.log().size();
+            find((Integer) screen[0]).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions(); // open, its request sent
+            Dialog loader = ShadowDialog.getLatestDialog();
+            loader.cancel(); // the back key closes the loader, a second press leaves the screen
+            activity.onBackPressed();
+            assertNull("the left screen still takes the replies", DataManager.UIInvocation);
+            awaitLateReply(from, (String) screen[1]);
+            assertEquals("Welcome", title());
+        }
+        find(R.id.aboutUsLayout).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse("the loader outlives its screen", loader.isShowing());
+        assertNull(DataManager.UIInvocation);
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** A view of the screen on top of the container. */

@@ -15,8 +15,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import me.zentalix.saintgeorgehospital.DataObject.Appointment;
 import me.zentalix.saintgeorgehospital.Fragment.AppointmentDateSelectionFragment;
@@ -30,6 +32,7 @@ import me.zentalix.saintgeorgehospital.Fragment.StaffProfileFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +80,22 @@ public class DirectoryAppointmentJobsTest extends AppTestBase {
         assertEquals(View.GONE, view(R.id.addressLayout).getVisibility());
         assertEquals(View.GONE, view(R.id.faxLayout).getVisibility());
         assertEquals("01-000-1113", text(R.id.sghLocalPhoneTextView));
+    }
+
+    @Test
+    public void leavingTheStaffDirectoryBeforeItsReplyLetsGoOfIt() {
+        launch();
+        DataManager.Staff = new ArrayList(); // not loaded yet, so the directory asks for it
+        int from = portal.log().size();
+        find(R.id.staffDirectoryLayout).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ShadowDialog.getLatestDialog().cancel(); // the back key closes the loader, a second press leaves
+        activity.onBackPressed();
+        assertNull("the left screen still takes the replies", DataManager.UIInvocation);
+        awaitLateReply(from, "action=staff ");
+        assertEquals("Welcome", title());
+        tap(R.id.staffDirectoryLayout);
+        assertEquals(7, ((ListView) view(R.id.staffListView)).getAdapter().getCount());
     }
 
     // ---------------------------------------------------------------- 12. physician directory

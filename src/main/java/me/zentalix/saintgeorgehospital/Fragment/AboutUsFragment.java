@@ -70,6 +70,7 @@ public class AboutUsFragment extends Fragment {
 
     ProgressDialog loader;
     AboutUs aboutUs;
+    Handler uiInvocation;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,7 @@ public class AboutUsFragment extends Fragment {
         // This replaces the shared data manager's UI handler, so only the most recently created
         // fragment receives results. The loader is dismissed on any message, but only an about-us
         // section message triggers load().
-        dataManager.UIInvocation = new Handler() {
+        uiInvocation = dataManager.UIInvocation = new Handler() {
             @Override
             public void handleMessage(Message inputMessage) {
                 if (loader != null) {
@@ -194,7 +195,8 @@ public class AboutUsFragment extends Fragment {
                 .build();
 
         {
-            // The dialog stays up until the UI handler receives a message from the data manager.
+            // The dialog stays up until the UI handler receives a message from the data manager,
+            // or until the screen is destroyed.
             loader = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
             loader.setTitle("");
             loader.setMessage("Loading..");
@@ -279,6 +281,16 @@ public class AboutUsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen: its handler leaves the shared slot unless a newer screen holds it,
+        // and replies already queued for it are dropped.
+        if (DataManager.UIInvocation == uiInvocation) DataManager.UIInvocation = null;
+        uiInvocation.removeCallbacksAndMessages(null);
+        if (loader != null) loader.dismiss();
     }
 
     /**

@@ -44,6 +44,7 @@ public class DonationFragment extends Fragment {
 
     DataManager dataManager;
     ProgressDialog loader;
+    Handler uiInvocation;
 
     int width;
     int height;
@@ -70,7 +71,7 @@ public class DonationFragment extends Fragment {
         // UIInvocation is one static handler, so this replaces whatever handler another screen
         // installed. Replies for other sections still dismiss the loader, but the arg1 check
         // ignores their content.
-        DataManager.UIInvocation = new Handler() {
+        uiInvocation = DataManager.UIInvocation = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (loader != null){
@@ -140,6 +141,16 @@ public class DonationFragment extends Fragment {
         bottomLayout = (RelativeLayout)view.findViewById(R.id.bottomLayout);
         webView = (WebView)view.findViewById(R.id.textWebView);
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen: its handler leaves the shared slot unless a newer screen holds it,
+        // and replies already queued for it are dropped.
+        if (DataManager.UIInvocation == uiInvocation) DataManager.UIInvocation = null;
+        uiInvocation.removeCallbacksAndMessages(null);
+        if (loader != null) loader.dismiss();
     }
 
     /**

@@ -32,6 +32,7 @@ public class HealthTipsFragment extends Fragment {
 
     DataManager dataManager;
     ProgressDialog loader;
+    Handler uiInvocation;
 
     RelativeLayout rLayout;
 
@@ -65,7 +66,7 @@ public class HealthTipsFragment extends Fragment {
         dataManager = MainActivity.dataManager;
         // This replaces the shared static handler, so only replies tagged with the health-and-tips
         // section fill the list. Any reply still dismisses the loader.
-        DataManager.UIInvocation = new Handler() {
+        uiInvocation = DataManager.UIInvocation = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (loader != null) {
@@ -114,6 +115,16 @@ public class HealthTipsFragment extends Fragment {
         loader.show();
         dataManager.GetHealthAndTips(null);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen: its handler leaves the shared slot unless a newer screen holds it,
+        // and replies already queued for it are dropped.
+        if (DataManager.UIInvocation == uiInvocation) DataManager.UIInvocation = null;
+        uiInvocation.removeCallbacksAndMessages(null);
+        if (loader != null) loader.dismiss();
     }
 
     /**

@@ -36,6 +36,7 @@ public class LatestNewsFragment extends Fragment{
     int height;
     int lastExpandedPosition=-1;
     ProgressDialog loader;
+    Handler uiInvocation;
     private String groups[];
     private String children[][];
 
@@ -55,7 +56,7 @@ public class LatestNewsFragment extends Fragment{
         // UIInvocation is a static field on DataManager, so this assignment replaces the handler
         // set by any earlier fragment. Only the most recently created fragment receives replies,
         // and arg1 limits the work to this section.
-        DataManager.UIInvocation = new Handler(){
+        uiInvocation = DataManager.UIInvocation = new Handler(){
             @Override
             public void handleMessage(Message uiMsg) {
 
@@ -99,7 +100,8 @@ public class LatestNewsFragment extends Fragment{
         loader.setMessage("Loading..");
         loader.show();
 
-        // The loader stays up until a message reaches the handler installed in onCreate.
+        // The loader stays up until a message reaches the handler installed in onCreate, or until
+        // the screen is destroyed.
         dataManager.GetLatestNews(null);
     }
 
@@ -148,6 +150,16 @@ public class LatestNewsFragment extends Fragment{
         rLayout = (RelativeLayout) view.findViewById(R.id.rLayout);
         latestNewsExpandableListView = (ExpandableListView) view.findViewById(R.id.latestNewsExpandableListView);
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen: its handler leaves the shared slot unless a newer screen holds it,
+        // and replies already queued for it are dropped.
+        if (DataManager.UIInvocation == uiInvocation) DataManager.UIInvocation = null;
+        uiInvocation.removeCallbacksAndMessages(null);
+        if (loader != null) loader.dismiss();
     }
 
     /**

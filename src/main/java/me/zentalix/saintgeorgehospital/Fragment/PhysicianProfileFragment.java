@@ -55,6 +55,7 @@ public class PhysicianProfileFragment extends Fragment {
     //region Properties
     DataManager dataManager;
     ProgressDialog loader;
+    Handler uiInvocation;
     PhysicianProfileFragmentListener delegate;
 
     DisplayImageOptions options;
@@ -148,7 +149,7 @@ public class PhysicianProfileFragment extends Fragment {
         // handler was there before, and only the fragment that set it last receives results. Every
         // message dismisses the loader, but only a message whose arg1 matches the PROFILE section
         // number is treated as carrying a Profile in msg.obj.
-        DataManager.UIInvocation = new Handler() {
+        uiInvocation = DataManager.UIInvocation = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // loader is null until onActivityCreated, so a message that arrives earlier must
@@ -304,6 +305,16 @@ public class PhysicianProfileFragment extends Fragment {
         emailLayout = (RelativeLayout) rootView.findViewById(R.id.emailLayout);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen: its handler leaves the shared slot unless a newer screen holds it,
+        // and replies already queued for it are dropped.
+        if (DataManager.UIInvocation == uiInvocation) DataManager.UIInvocation = null;
+        uiInvocation.removeCallbacksAndMessages(null);
+        if (loader != null) loader.dismiss();
     }
 
     /**

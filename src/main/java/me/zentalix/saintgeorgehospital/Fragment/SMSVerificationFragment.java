@@ -44,6 +44,7 @@ public class SMSVerificationFragment extends Fragment {
 
     DataManager dataManager;
     ProgressDialog loader;
+    Handler uiInvocation;
 
     SMSVerificationFragmentListener delegate;
 
@@ -72,7 +73,7 @@ public class SMSVerificationFragment extends Fragment {
 
         // UIInvocation is static, so this replaces any handler another fragment installed. Results
         // reach only the fragment whose onCreate ran last.
-        DataManager.UIInvocation = new Handler() {
+        uiInvocation = DataManager.UIInvocation = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // The loader is dismissed for every message, including those for other sections.
@@ -139,6 +140,16 @@ public class SMSVerificationFragment extends Fragment {
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen: its handler leaves the shared slot unless a newer screen holds it,
+        // and replies already queued for it are dropped.
+        if (DataManager.UIInvocation == uiInvocation) DataManager.UIInvocation = null;
+        uiInvocation.removeCallbacksAndMessages(null);
+        if (loader != null) loader.dismiss();
     }
 
     private void doLayout() {

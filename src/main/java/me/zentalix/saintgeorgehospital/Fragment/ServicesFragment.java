@@ -41,6 +41,7 @@ public class ServicesFragment extends Fragment {
     RelativeLayout rLayout;
     ListView serviceListView;
     ProgressDialog loader;
+    Handler uiInvocation;
 
     WebView titleWebView;
     String text;
@@ -59,7 +60,7 @@ public class ServicesFragment extends Fragment {
         // This replaces the static DataManager.UIInvocation handler, so the fragment that set it
         // last receives every data reply. The arg1 check below ignores other sections, but the
         // loader is dismissed for any message.
-        DataManager.UIInvocation = new Handler() {
+        uiInvocation = DataManager.UIInvocation = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if(loader != null)
@@ -125,6 +126,16 @@ public class ServicesFragment extends Fragment {
         titleWebView = (WebView)v.findViewById(R.id.titleWebView);
         return v;
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen: its handler leaves the shared slot unless a newer screen holds it,
+        // and replies already queued for it are dropped.
+        if (DataManager.UIInvocation == uiInvocation) DataManager.UIInvocation = null;
+        uiInvocation.removeCallbacksAndMessages(null);
+        if (loader != null) loader.dismiss();
     }
 
     private void doLayout() {

@@ -45,6 +45,7 @@ public class StaffDirectoryFragment extends Fragment {
     int width,height;
 
     ProgressDialog loader;
+    Handler uiInvocation;
     RelativeLayout rLayout,searchLayout,separatorLayout;
     ListView staffListView;
     SearchView staffSearchView;
@@ -63,7 +64,7 @@ public class StaffDirectoryFragment extends Fragment {
 
         // This replaces the static DataManager.UIInvocation handler; only STAFF replies reload the
         // list. The loader is dismissed for any message.
-        DataManager.UIInvocation = new Handler() {
+        uiInvocation = DataManager.UIInvocation = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if(loader != null)
@@ -144,6 +145,16 @@ public class StaffDirectoryFragment extends Fragment {
 
         return v;
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen: its handler leaves the shared slot unless a newer screen holds it,
+        // and replies already queued for it are dropped.
+        if (DataManager.UIInvocation == uiInvocation) DataManager.UIInvocation = null;
+        uiInvocation.removeCallbacksAndMessages(null);
+        if (loader != null) loader.dismiss();
     }
 
     private void doLayout() {
