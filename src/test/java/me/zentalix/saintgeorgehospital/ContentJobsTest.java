@@ -55,8 +55,8 @@ public class ContentJobsTest extends AppTestBase {
         assertEquals("About Us", title());
         assertTrue(topFragment() instanceof AboutUsFragment);
         WebView ceo = view(R.id.webView);
-        waitFor("the about-us reply", () -> shadowOf(ceo).getLastLoadData() != null);
-        assertTrue(shadowOf(ceo).getLastLoadData().data.contains("committed to safe, caring and modern medicine"));
+        waitFor("the about-us reply", () -> shadowOf(ceo).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(ceo).getLastLoadDataWithBaseURL().data.contains("committed to safe, caring and modern medicine"));
         assertImageShown(view(R.id.imageView), portal.url() + "/images/about-building.png");
 
         int[][] toggles = {{R.id.missionButton, R.id.missionWebView}, {R.id.visionButton, R.id.visionWebView},
@@ -64,7 +64,7 @@ public class ContentJobsTest extends AppTestBase {
         String[] texts = {"high quality health care", "trusted center of care", "Integrity"};
         for (int i = 0; i < 3; i++) {
             WebView text = view(toggles[i][1]);
-            assertTrue(shadowOf(text).getLastLoadData().data.contains(texts[i]));
+            assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains(texts[i]));
             assertEquals(View.GONE, text.getVisibility());
             view(toggles[i][0]).performClick();
             assertEquals(View.VISIBLE, text.getVisibility());
@@ -124,7 +124,7 @@ public class ContentJobsTest extends AppTestBase {
         assertEquals("Services", title());
         ListView list = view(R.id.serviceListView);
         waitFor("the services", () -> list.getAdapter() != null);
-        assertTrue(shadowOf((WebView) view(R.id.titleWebView)).getLastLoadData().data.contains("Our Services"));
+        assertTrue(shadowOf((WebView) view(R.id.titleWebView)).getLastLoadDataWithBaseURL().data.contains("Our Services"));
         assertEquals(6, list.getAdapter().getCount());
         assertEquals("Cardiology Services", rowText(list, 1));
         assertEquals("Emergency", rowText(list, 5));
@@ -200,8 +200,8 @@ public class ContentJobsTest extends AppTestBase {
         host(donation);
 
         WebView text = view(R.id.textWebView);
-        waitFor("the donation text", () -> shadowOf(text).getLastLoadData() != null);
-        assertTrue(shadowOf(text).getLastLoadData().data.contains("Support Our Hospital"));
+        waitFor("the donation text", () -> shadowOf(text).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("Support Our Hospital"));
         press(R.id.makeDonationButton);
         assertTrue(topFragment() instanceof ChooseWayToMakeADonationFragment);
         press(R.id.donateNowButton);
@@ -419,7 +419,7 @@ public class ContentJobsTest extends AppTestBase {
 
     private static String loadedHtml(View childRow) {
         WebView web = (WebView) ((ViewGroup) childRow.findViewById(R.id.webViewLayout)).getChildAt(0);
-        return shadowOf(web).getLastLoadData().data;
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
     /** Holds the image loader's tasks so that the address handed to it for a view can be read. */

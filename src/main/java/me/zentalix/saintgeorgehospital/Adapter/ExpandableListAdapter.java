@@ -96,8 +96,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         // earlier child.
         WebView view = new WebView(mContext);
 
-        // A null MIME type makes WebView treat the child string as text/html.
-        view.loadData(getChild(groupPosition, childPosition).toString(), null, "UTF-8");
+        // Loaded as text/html with a null base URL, so a '#' or '%' in the HTML is kept as written.
+        view.loadDataWithBaseURL(null, getChild(groupPosition, childPosition).toString(), "text/html", "UTF-8", null);
         // The row may be recycled; clearing first keeps exactly one WebView in the layout.
         holder.webViewLayout.removeAllViews();
         holder.webViewLayout.addView(view);

@@ -249,8 +249,8 @@ public class AboutUsFragment extends Fragment {
      * Requires aboutUs to be set; it is called only from the UI handler after the cast.
      */
     void load() {
-        // A null MIME type leaves WebView to its default of text/html.
-        webView.loadData(aboutUs.getText(), null, "UTF-8");
+        // Loaded as text/html with a null base URL, so a '#' or '%' in the HTML is kept as written.
+        webView.loadDataWithBaseURL(null, aboutUs.getText(), "text/html", "UTF-8", null);
 
         ImageLoader.getInstance().displayImage(aboutUs.getImage(), imageView, options, new SimpleImageLoadingListener() {
             @Override
@@ -271,11 +271,11 @@ public class AboutUsFragment extends Fragment {
             }
         });
 
-        missionWebView.loadData(aboutUs.getMission(), null, "UTF-8");
+        missionWebView.loadDataWithBaseURL(null, aboutUs.getMission(), "text/html", "UTF-8", null);
 
-        visionWebView.loadData(aboutUs.getVision(), null, "UTF-8");
+        visionWebView.loadDataWithBaseURL(null, aboutUs.getVision(), "text/html", "UTF-8", null);
 
-        valuesWebView.loadData(aboutUs.getValues(), null, "UTF-8");
+        valuesWebView.loadDataWithBaseURL(null, aboutUs.getValues(), "text/html", "UTF-8", null);
     }
 
     @Override

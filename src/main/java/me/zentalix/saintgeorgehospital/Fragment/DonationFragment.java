@@ -79,8 +79,9 @@ public class DonationFragment extends Fragment {
                 }
                 if (msg.arg1 == Configuration.GetSectionNumber(Configuration.Section.DONATION)) {
                     String donationDescription = (String)msg.obj;
-                    // A null MIME type makes WebView treat the data as text/html.
-                    webView.loadData(donationDescription, null, "UTF-8");
+                    // Loaded as text/html with a null base URL, so a '#' or '%' in the HTML is kept
+                    // as written.
+                    webView.loadDataWithBaseURL(null, donationDescription, "text/html", "UTF-8", null);
                 }
             }
         };

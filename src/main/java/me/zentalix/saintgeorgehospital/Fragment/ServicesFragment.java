@@ -72,8 +72,9 @@ public class ServicesFragment extends Fragment {
                     // match ListView rows. An empty list would throw here.
                     text = (String) services.get(0);
                     services.remove(0);
-                    // A null MIME type lets the WebView treat the text as HTML.
-                    titleWebView.loadData(text,null,"UTF-8");
+                    // Loaded as text/html with a null base URL, so a '#' or '%' in the HTML is kept
+                    // as written.
+                    titleWebView.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
                     try {
                         loadListView();
                     } catch (Exception e){
