@@ -174,7 +174,7 @@ public class DonationFragment extends Fragment {
         ((RelativeLayout.LayoutParams)titleTextView.getLayoutParams()).topMargin = (height * 3) / 100;
         ((RelativeLayout.LayoutParams)titleTextView.getLayoutParams()).leftMargin = (width * 4) / 100;
 
-        bodyTextView.setText("Riverside Medical Center has many humane stories to tell" +
+        bodyTextView.setText("Riverside Medical Center has many humane stories to tell " +
                 "of giving. As a non-profit community hospital owned by the Orthodox Church of Beirut, it has proven its capacity for compassionate care and the support of the needy. Today, government welfare programs and the hospital contributions support over sixty percent of inpatients.");
         bodyTextView.setTextColor(Color.parseColor("#6F6F6E"));
         bodyTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);

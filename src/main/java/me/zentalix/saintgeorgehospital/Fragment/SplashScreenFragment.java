@@ -122,7 +122,7 @@ public class SplashScreenFragment extends Fragment {
 
         Handler delayedDelegate;
         int idleTimeOutTracker = 0;
-        boolean cancelFlag = false; //this is to set a flag outside the execution thread while preventing it from
+        volatile boolean cancelFlag = false; //this is to set a flag outside the execution thread while preventing it from
         // being enclosed in a synchronized block!
 
 
