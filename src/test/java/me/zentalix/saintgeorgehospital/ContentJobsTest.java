@@ -57,8 +57,8 @@ public class ContentJobsTest extends AppTestBase {
         assertEquals("About Us", title());
         assertTrue(topFragment() instanceof AboutUsFragment);
         WebView ceo = view(R.id.webView);
-        waitFor("the about-us reply", () -> shadowOf(ceo).getLastLoadData() != null);
-        assertTrue(shadowOf(ceo).getLastLoadData().data.contains("committed to safe, caring and modern medicine"));
+        waitFor("the about-us reply", () -> shadowOf(ceo).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(ceo).getLastLoadDataWithBaseURL().data.contains("committed to safe, caring and modern medicine"));
         assertImageShown(view(R.id.imageView), portal.url() + "/images/about-building.png");
 
         int[][] toggles = {{R.id.missionButton, R.id.missionWebView}, {R.id.visionButton, R.id.visionWebView},
@@ -66,7 +66,7 @@ public class ContentJobsTest extends AppTestBase {
         String[] texts = {"high quality health care", "trusted center of care", "Integrity"};
         for (int i = 0; i < 3; i++) {
             WebView text = view(toggles[i][1]);
-            assertTrue(shadowOf(text).getLastLoadData().data.contains(texts[i]));
+            assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains(texts[i]));
             assertEquals(View.GONE, text.getVisibility());
             view(toggles[i][0]).performClick();
             assertEquals(View.VISIBLE, text.getVisibility());
@@ -126,7 +126,7 @@ public class ContentJobsTest extends AppTestBase {
         assertEquals("Services", title());
         ListView list = view(R.id.serviceListView);
         waitFor("the services", () -> list.getAdapter() != null);
-        assertTrue(shadowOf((WebView) view(R.id.titleWebView)).getLastLoadData().data.contains("Our Services"));
+        assertTrue(shadowOf((WebView) view(R.id.titleWebView)).getLastLoadDataWithBaseURL().data.contains("Our Services"));
         assertEquals(6, list.getAdapter().getCount());
         assertEquals("Cardiology Services", rowText(list, 1));
         assertEquals("Emergency", rowText(list, 5));
@@ -207,8 +207,8 @@ public class ContentJobsTest extends AppTestBase {
         host(donation);
 
         WebView text = view(R.id.textWebView);
-        waitFor("the donation text", () -> shadowOf(text).getLastLoadData() != null);
-        assertTrue(shadowOf(text).getLastLoadData().data.contains("Support Our Hospital"));
+        waitFor("the donation text", () -> shadowOf(text).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("Support Our Hospital"));
         press(R.id.makeDonationButton);
         assertTrue(topFragment() instanceof ChooseWayToMakeADonationFragment);
         press(R.id.donateNowButton);
@@ -310,6 +310,31 @@ public class ContentJobsTest extends AppTestBase {
         assertNull(shadowOf((WebView) view(R.id.webView)).getLastLoadDataWithBaseURL());
     }
 
+    @Test
+    public void leavingAScreenBeforeItsReplyLetsGoOfItsHandlerAndItsLoader() {
+        launch();
+        Object[][] screens = {{R.id.aboutUsLayout, "action=aboutus "}, {R.id.latestNewsLayout, "action=news "},
+                {R.id.healthTipsLayout, "action=news "}, {R.id.servicesLayout, "action=services "}};
+        for (Object[] screen : screens) {
+            int from = portal.log().size();
+            find((Integer) screen[0]).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions(); // open, its request sent
+            Dialog loader = ShadowDialog.getLatestDialog();
+            loader.cancel(); // the back key closes the loader, a second press leaves the screen
+            activity.onBackPressed();
+            assertNull("the left screen still takes the replies", DataManager.UIInvocation);
+            awaitLateReply(from, (String) screen[1]);
+            assertEquals("Welcome", title());
+        }
+        find(R.id.aboutUsLayout).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse("the loader outlives its screen", loader.isShowing());
+        assertNull(DataManager.UIInvocation);
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** A view of the screen on top of the container. */
@@ -401,7 +426,7 @@ public class ContentJobsTest extends AppTestBase {
 
     private static String loadedHtml(View childRow) {
         WebView web = (WebView) ((ViewGroup) childRow.findViewById(R.id.webViewLayout)).getChildAt(0);
-        return shadowOf(web).getLastLoadData().data;
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
     /** Holds the image loader's tasks so that the address handed to it for a view can be read. */

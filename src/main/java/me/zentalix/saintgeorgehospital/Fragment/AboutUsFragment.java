@@ -70,6 +70,7 @@ public class AboutUsFragment extends Fragment {
 
     ProgressDialog loader;
     AboutUs aboutUs;
+    Handler uiInvocation;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,7 @@ public class AboutUsFragment extends Fragment {
         // This replaces the shared data manager's UI handler, so only the most recently created
         // fragment receives results. The loader is dismissed on any message, but only an about-us
         // section message triggers load().
-        dataManager.UIInvocation = new Handler() {
+        uiInvocation = dataManager.UIInvocation = new Handler() {
             @Override
             public void handleMessage(Message inputMessage) {
                 if (loader != null) {
@@ -194,7 +195,8 @@ public class AboutUsFragment extends Fragment {
                 .build();
 
         {
-            // The dialog stays up until the UI handler receives a message from the data manager.
+            // The dialog stays up until the UI handler receives a message from the data manager,
+            // or until the screen is destroyed.
             loader = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
             loader.setTitle("");
             loader.setMessage("Loading..");
@@ -247,8 +249,8 @@ public class AboutUsFragment extends Fragment {
      * Requires aboutUs to be set; it is called only from the UI handler after the cast.
      */
     void load() {
-        // A null MIME type leaves WebView to its default of text/html.
-        webView.loadData(aboutUs.getText(), null, "UTF-8");
+        // Loaded as text/html with a null base URL, so a '#' or '%' in the HTML is kept as written.
+        webView.loadDataWithBaseURL(null, aboutUs.getText(), "text/html", "UTF-8", null);
 
         ImageLoader.getInstance().displayImage(aboutUs.getImage(), imageView, options, new SimpleImageLoadingListener() {
             @Override
@@ -269,16 +271,26 @@ public class AboutUsFragment extends Fragment {
             }
         });
 
-        missionWebView.loadData(aboutUs.getMission(), null, "UTF-8");
+        missionWebView.loadDataWithBaseURL(null, aboutUs.getMission(), "text/html", "UTF-8", null);
 
-        visionWebView.loadData(aboutUs.getVision(), null, "UTF-8");
+        visionWebView.loadDataWithBaseURL(null, aboutUs.getVision(), "text/html", "UTF-8", null);
 
-        valuesWebView.loadData(aboutUs.getValues(), null, "UTF-8");
+        valuesWebView.loadDataWithBaseURL(null, aboutUs.getValues(), "text/html", "UTF-8", null);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen: its handler leaves the shared slot unless a newer screen holds it,
+        // and replies already queued for it are dropped.
+        if (DataManager.UIInvocation == uiInvocation) DataManager.UIInvocation = null;
+        uiInvocation.removeCallbacksAndMessages(null);
+        if (loader != null) loader.dismiss();
     }
 
     /**

@@ -44,6 +44,7 @@ public class DonationFragment extends Fragment {
 
     DataManager dataManager;
     ProgressDialog loader;
+    Handler uiInvocation;
 
     int width;
     int height;
@@ -70,7 +71,7 @@ public class DonationFragment extends Fragment {
         // UIInvocation is one static handler, so this replaces whatever handler another screen
         // installed. Replies for other sections still dismiss the loader, but the arg1 check
         // ignores their content.
-        DataManager.UIInvocation = new Handler() {
+        uiInvocation = DataManager.UIInvocation = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (loader != null){
@@ -78,8 +79,9 @@ public class DonationFragment extends Fragment {
                 }
                 if (msg.arg1 == Configuration.GetSectionNumber(Configuration.Section.DONATION)) {
                     String donationDescription = (String)msg.obj;
-                    // A null MIME type makes WebView treat the data as text/html.
-                    webView.loadData(donationDescription, null, "UTF-8");
+                    // Loaded as text/html with a null base URL, so a '#' or '%' in the HTML is kept
+                    // as written.
+                    webView.loadDataWithBaseURL(null, donationDescription, "text/html", "UTF-8", null);
                 }
             }
         };
@@ -142,6 +144,16 @@ public class DonationFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen: its handler leaves the shared slot unless a newer screen holds it,
+        // and replies already queued for it are dropped.
+        if (DataManager.UIInvocation == uiInvocation) DataManager.UIInvocation = null;
+        uiInvocation.removeCallbacksAndMessages(null);
+        if (loader != null) loader.dismiss();
+    }
+
     /**
      * Applies fonts, texts, colours and percentage-based sizes. With a reduced height of 1767 px,
      * the image is 530 px tall and the button 141 px.
@@ -162,7 +174,7 @@ public class DonationFragment extends Fragment {
         ((RelativeLayout.LayoutParams)titleTextView.getLayoutParams()).topMargin = (height * 3) / 100;
         ((RelativeLayout.LayoutParams)titleTextView.getLayoutParams()).leftMargin = (width * 4) / 100;
 
-        bodyTextView.setText("Riverside Medical Center has many humane stories to tell" +
+        bodyTextView.setText("Riverside Medical Center has many humane stories to tell " +
                 "of giving. As a non-profit community hospital owned by the Orthodox Church of Beirut, it has proven its capacity for compassionate care and the support of the needy. Today, government welfare programs and the hospital contributions support over sixty percent of inpatients.");
         bodyTextView.setTextColor(Color.parseColor("#6F6F6E"));
         bodyTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
