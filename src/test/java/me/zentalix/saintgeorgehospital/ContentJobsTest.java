@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -271,6 +272,39 @@ public class ContentJobsTest extends AppTestBase {
         JSONObject stored = storedContact("Sam Refused");
         assertEquals("Male", stored.optString("gender"));
         assertEquals("", stored.optString("comment"));
+    }
+
+    @Test
+    public void contactFormTakesAnAddressWithASubdomainDigitsHyphensAndCapitals() {
+        launch();
+        tap(R.id.contactUSLayout);
+        tap(R.id.sendMessageButton);
+        SendContactUsMessageActivity form = next(activity, SendContactUsMessageActivity.class).get();
+        fillContactForm(form, "Kim Subdomain", "Kim.Lee@Mail2.north-wing.Example");
+        shadowOf(form).setCurrentFocus(form.findViewById(R.id.emailEditText));
+        form.findViewById(R.id.submitButton).performClick();
+        assertNull(snackbar(form));
+        awaitMessageSent();
+        assertEquals("Kim.Lee@Mail2.north-wing.Example", storedContact("Kim Subdomain").optString("email"));
+    }
+
+    @Test
+    public void aReplyAfterTheContactFormClosedReachesNoDeadScreen() throws InterruptedException {
+        launch();
+        tap(R.id.contactUSLayout);
+        tap(R.id.sendMessageButton);
+        ActivityController<SendContactUsMessageActivity> form = next(activity, SendContactUsMessageActivity.class);
+        Handler reply = DataManager.UIInvocation;
+        fillContactForm(form.get(), "Kai Leaving", "kai@mail.example");
+        form.get().findViewById(R.id.submitButton).performClick();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 500 && !reply.hasMessages(0); i++) Thread.sleep(20); // the reply waits in the queue
+        form.pause().stop().destroy(); // back pressed before the reply is handled
+        idle();
+        assertTrue("a dialog opened for the closed screen", ShadowDialog.getLatestDialog() == loader);
+        assertFalse(loader.isShowing());
+        assertNull(DataManager.UIInvocation);
+        storedContact("Kai Leaving");
     }
 
     @Test

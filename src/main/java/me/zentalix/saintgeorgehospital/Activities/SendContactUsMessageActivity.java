@@ -46,6 +46,7 @@ public class SendContactUsMessageActivity extends Activity {
     boolean male = true;
     DataManager dataManager;
     ProgressDialog loader;
+    Handler uiInvocation;
 
     public static SendContactUsMessageActivity newInstance() {
         SendContactUsMessageActivity newInstance = new SendContactUsMessageActivity();
@@ -75,9 +76,9 @@ public class SendContactUsMessageActivity extends Activity {
         dataManager = MainActivity.dataManager;
 
         // Assigns the shared static callback slot in DataManager, so this screen receives results
-        // until another screen assigns its own handler. The Handler is created in onCreate, so it
-        // runs on the main thread, where touching views is allowed.
-        DataManager.UIInvocation = new Handler() {
+        // until another screen assigns its own handler or this one is destroyed. The Handler is
+        // created in onCreate, so it runs on the main thread, where touching views is allowed.
+        uiInvocation = DataManager.UIInvocation = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // The loader is null until the first valid submit. It is dismissed for any
@@ -134,7 +135,7 @@ public class SendContactUsMessageActivity extends Activity {
                 // message field is not checked and may be sent empty.
                 if (fullNameEditText.getText().toString().equals("")|| emailEditText.getText().toString().equals("") || telEditText.getText().toString().equals("") || countryEditText.getText().toString().equals("")) {
                     Snackbar.make(mainLayout, "Check empty fields", Snackbar.LENGTH_LONG).show();
-                } else if (!emailEdit.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                } else if (!emailEdit.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
                     Snackbar.make(getCurrentFocus(), "Invalid Email Address", Snackbar.LENGTH_SHORT).show();
                 } else {
                     // Kept in a field so the result handler can dismiss it when DataManager
@@ -152,7 +153,7 @@ public class SendContactUsMessageActivity extends Activity {
 
                     // The result does not come back here; it arrives later as a message to
                     // DataManager.UIInvocation.
-                    dataManager.ContactUs(null, fullNameEditText.getText().toString(), emailEditText.getText().toString(), telEditText.getText().toString(),
+                    dataManager.ContactUs(null, fullNameEditText.getText().toString(), emailEdit, telEditText.getText().toString(),
                             countryEditText.getText().toString(), genderString,
                             messageEditText.getText().toString());
                 }
@@ -296,12 +297,23 @@ public class SendContactUsMessageActivity extends Activity {
 
         okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // OK leaves the whole screen through the activity's back action instead of only
-                // closing the dialog.
+                // OK closes the dialog and then leaves the whole screen through the activity's back
+                // action.
+                dialog.dismiss();
                 onBackPressed();
             }
         });
 
         dialog.show();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen: its handler leaves the shared slot unless a newer screen holds it,
+        // and replies already queued for it are dropped.
+        if (DataManager.UIInvocation == uiInvocation) DataManager.UIInvocation = null;
+        uiInvocation.removeCallbacksAndMessages(null);
+        if (loader != null) loader.dismiss();
     }
 }
