@@ -34,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Calendar;
 
+import me.zentalix.saintgeorgehospital.Configuration.CameraAndStoragePermission;
 import me.zentalix.saintgeorgehospital.Fragment.AdmissionFormParentLegalGuardianFragment;
 import me.zentalix.saintgeorgehospital.Fragment.AdmissionFormRegistrationDetailsFragment;
 import me.zentalix.saintgeorgehospital.Fragment.AdmissionFormRequiredDocumentToUpload;
@@ -341,6 +343,16 @@ public class AdmissionJobTest extends AppTestBase {
         assertEquals(1, files.length());
         assertEquals("hospitalId_doc", files.getJSONObject(0).getString("field"));
         assertEquals(Color.GREEN, uploadedColor(files.getJSONObject(0)));
+    }
+
+    @Test
+    public void theStorageCheckAsksForStorageAndBothChecksReportAMissingPermission() {
+        launch();
+        assertFalse(CameraAndStoragePermission.checkStoragePermission(activity));
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        assertEquals(CameraAndStoragePermission.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE, asked.requestCode);
+        assertFalse(CameraAndStoragePermission.checkCameraPermission(activity));
     }
 
     @Test

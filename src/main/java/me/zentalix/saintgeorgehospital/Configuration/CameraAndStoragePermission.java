@@ -18,27 +18,31 @@ public class CameraAndStoragePermission {
     public static final int MY_PERMISSIONS_REQUEST_CAMERA = 124;
 
     public static boolean checkStoragePermission(Activity activity) {
-        // A request is started only when the permission is not granted yet.
+        // A request is started only when the permission is not granted yet; false then tells the
+        // caller that the permission is still missing.
         if (ContextCompat.checkSelfPermission(activity,
-                Manifest.permission.CAMERA)
+                Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
-                    Manifest.permission.CAMERA)) {
+                    Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(activity,
-                        new String[]{Manifest.permission.CAMERA},
-                        MY_PERMISSIONS_REQUEST_CAMERA);
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                        MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
             } else {
                 ActivityCompat.requestPermissions(activity,
-                        new String[]{Manifest.permission.CAMERA},
-                        MY_PERMISSIONS_REQUEST_CAMERA);
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                        MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
             }
         } else {
             return true;
         }
-        return true;
+        return false;
     }
 
     public static boolean checkCameraPermission(Activity activity) {
+        // CAMERA is not declared in the manifest, so it is never granted and a request always
+        // starts. It asks for storage: the camera app needs no CAMERA grant from this app then,
+        // and the storage result is what opens the photo dialog in onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -55,6 +59,6 @@ public class CameraAndStoragePermission {
         } else {
             return true;
         }
-        return true;
+        return false;
     }
 }
