@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import me.zentalix.saintgeorgehospital.DataObject.Appointment;
 import me.zentalix.saintgeorgehospital.Fragment.AppointmentDateSelectionFragment;
@@ -27,6 +30,7 @@ import me.zentalix.saintgeorgehospital.Fragment.PhysicianProfileFragment;
 import me.zentalix.saintgeorgehospital.Fragment.SMSVerificationFragment;
 import me.zentalix.saintgeorgehospital.Fragment.ServiceAppointmentFragment;
 import me.zentalix.saintgeorgehospital.Fragment.StaffProfileFragment;
+import me.zentalix.saintgeorgehospital.Views.ListViewsItems.CustomDropdownListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -128,6 +132,21 @@ public class DirectoryAppointmentJobsTest extends AppTestBase {
         waitFor("the physician profile", () -> text(R.id.physicianTextView).startsWith("Dr. Example Pulse"));
         assertEquals(View.GONE, view(R.id.requestAppointmentLayout).getVisibility());
         assertEquals(View.GONE, view(R.id.workingHourLayout).getVisibility());
+    }
+
+    // ---------------------------------------------------------------- the search drop-down list view
+
+    @Test
+    public void aDropdownMadeInCodeHasItsSizesAndAShorterQueryWidensItsList() {
+        launch();
+        CustomDropdownListView dropdown = new CustomDropdownListView(activity);
+        assertTrue(dropdown.findViewById(R.id.spinnerButton).getLayoutParams().height > 0);
+        assertTrue(dropdown.findViewById(R.id.searchLayout).getLayoutParams().height > 0);
+        dropdown.setCustomAdapter(new ArrayList<>(Arrays.asList("Anna", "Andrew", "Bob")));
+        ArrayAdapter<?> adapter = (ArrayAdapter<?>) ((ListView) dropdown.findViewById(R.id.dropdownListView)).getAdapter();
+        assertEquals(1, filtered(adapter, "andr"));
+        assertEquals(2, filtered(adapter, "an"));
+        assertEquals(3, filtered(adapter, ""));
     }
 
     // ---------------------------------------------------------------- 13. appointment with a physician
@@ -281,6 +300,14 @@ public class DirectoryAppointmentJobsTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Runs the adapter's filter on the query and returns the number of rows it then shows. */
+    private static int filtered(ArrayAdapter<?> adapter, String query) {
+        boolean[] done = new boolean[1];
+        adapter.getFilter().filter(query, count -> done[0] = true);
+        waitFor("the filter on " + query, () -> done[0]);
+        return adapter.getCount();
+    }
 
     /** Opens the date screen for an appointment service, through the service picker. */
     private void toTheDateScreenFor(int serviceId) {

@@ -39,6 +39,11 @@ public class CustomDropdownListView  extends RelativeLayout{
     public CustomDropdownListView(Context context) {
         super(context);
 
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        width = dm.widthPixels;
+        height = dm.heightPixels;
+        height -= ((height * 8)/100);
+
         View v = inflate(getContext(), R.layout.item_dropdown_list_view, null);
 
         addView(v);
@@ -119,7 +124,7 @@ public class CustomDropdownListView  extends RelativeLayout{
 
     /**
      * Both fields start as the same list. Filtering then replaces filteredData, while
-     * customArrayList keeps the full set for when the query is cleared.
+     * customArrayList keeps the full set that every query is run against.
      */
     public void setCustomAdapter(ArrayList customArrayList)
     {
@@ -170,11 +175,12 @@ public class CustomDropdownListView  extends RelativeLayout{
                         if (charSequence != null && charSequence.length() != 0)
                         {
                             ArrayList<Object> filteredList = new ArrayList<Object>();
-                            // Only items in the list currently shown are scanned, using a
+                            // Every item of the full list is scanned, not only those shown now, so
+                            // a shorter query widens the result again. The test is a
                             // case-insensitive prefix test.
-                            for(int i=0;i<getCount();i++)
+                            for(int i=0;i<CustomDropdownListView.this.customArrayList.size();i++)
                             {
-                                Object object = filteredData.get(i);
+                                Object object = CustomDropdownListView.this.customArrayList.get(i);
 
                                 // we do the filtering in a case-insensitive way
                                 if(object.toString().toLowerCase().startsWith(charSequence.toString().toLowerCase()))
