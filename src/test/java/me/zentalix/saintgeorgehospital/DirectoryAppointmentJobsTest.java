@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import me.zentalix.datamanager.DataObjects.Handlers.RemoteResourceHandler;
 import me.zentalix.saintgeorgehospital.DataObject.Appointment;
@@ -34,6 +36,7 @@ import me.zentalix.saintgeorgehospital.Fragment.RequestAppointmentFragment;
 import me.zentalix.saintgeorgehospital.Fragment.SMSVerificationFragment;
 import me.zentalix.saintgeorgehospital.Fragment.ServiceAppointmentFragment;
 import me.zentalix.saintgeorgehospital.Fragment.StaffProfileFragment;
+import me.zentalix.saintgeorgehospital.Views.ListViewsItems.CustomDropdownListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -164,6 +167,21 @@ public class DirectoryAppointmentJobsTest extends AppTestBase {
         activity.onBackPressed();
         waitFor("the physician list", () -> DataManager.Physicians.size() == 8);
         assertEquals("Welcome", title());
+    }
+
+    // ---------------------------------------------------------------- the search drop-down list view
+
+    @Test
+    public void aDropdownMadeInCodeHasItsSizesAndAShorterQueryWidensItsList() {
+        launch();
+        CustomDropdownListView dropdown = new CustomDropdownListView(activity);
+        assertTrue(dropdown.findViewById(R.id.spinnerButton).getLayoutParams().height > 0);
+        assertTrue(dropdown.findViewById(R.id.searchLayout).getLayoutParams().height > 0);
+        dropdown.setCustomAdapter(new ArrayList<>(Arrays.asList("Anna", "Andrew", "Bob")));
+        ArrayAdapter<?> adapter = (ArrayAdapter<?>) ((ListView) dropdown.findViewById(R.id.dropdownListView)).getAdapter();
+        assertEquals(1, filtered(adapter, "andr"));
+        assertEquals(2, filtered(adapter, "an"));
+        assertEquals(3, filtered(adapter, ""));
     }
 
     // ---------------------------------------------------------------- 13. appointment with a physician
@@ -383,6 +401,14 @@ public class DirectoryAppointmentJobsTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Runs the adapter's filter on the query and returns the number of rows it then shows. */
+    private static int filtered(ArrayAdapter<?> adapter, String query) {
+        boolean[] done = new boolean[1];
+        adapter.getFilter().filter(query, count -> done[0] = true);
+        waitFor("the filter on " + query, () -> done[0]);
+        return adapter.getCount();
+    }
 
     /** Opens the date screen for an appointment service, through the service picker. */
     private void toTheDateScreenFor(int serviceId) {
