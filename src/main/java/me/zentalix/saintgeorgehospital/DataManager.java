@@ -39,6 +39,15 @@ public class DataManager extends Manager {
 	public static ArrayList Physicians = new ArrayList();
 	Context mContext;
 
+	/**
+	 * Called by a screen when it is destroyed: its handler leaves the shared slot unless a newer
+	 * screen holds it, and replies already queued for it are dropped.
+	 */
+	public static void ReleaseUIInvocation(Handler handler) {
+		if (UIInvocation == handler) UIInvocation = null;
+		handler.removeCallbacksAndMessages(null);
+	}
+
 
 	public DataManager(Context _Context) {
 		super(_Context);

@@ -161,10 +161,7 @@ public class TestResultsSearchFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Lets go of this screen: its handler leaves the shared slot unless a newer screen holds it,
-        // and replies already queued for it are dropped.
-        if (DataManager.UIInvocation == uiInvocation) DataManager.UIInvocation = null;
-        uiInvocation.removeCallbacksAndMessages(null);
+        DataManager.ReleaseUIInvocation(uiInvocation);
         if (loader != null) loader.dismiss();
     }
 
