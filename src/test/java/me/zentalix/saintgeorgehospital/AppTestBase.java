@@ -2,7 +2,9 @@ package me.zentalix.saintgeorgehospital;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import me.zentalix.datamanager.DataObjects.Handlers.RemoteResourceHandler;
 import portal.PortalServer;
 
 import static org.junit.Assert.assertNotNull;
@@ -74,12 +77,21 @@ public abstract class AppTestBase {
         fail("Timed out waiting for " + what);
     }
 
-    /** Waits until the stand-in has answered the action (in its log after line from), then lets a late reply land. */
-    protected static void awaitLateReply(int from, String action) {
-        waitFor("the reply to " + action, () -> portal.log().subList(from, portal.log().size()).stream()
-                .anyMatch(line -> line.contains(action)));
-        long end = System.currentTimeMillis() + 1000;
-        waitFor("the late reply to land", () -> System.currentTimeMillis() > end);
+    /**
+     * Hears every later request's finish. It comes after the reply's message to the screens, so
+     * once heard, that reply has landed.
+     */
+    protected static boolean[] heardReplies() {
+        boolean[] heard = {false};
+        RemoteResourceHandler handler = new RemoteResourceHandler();
+        handler.setDidFinish(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                heard[0] = true;
+            }
+        });
+        MainActivity.dataManager.setExternalHandler(handler);
+        return heard;
     }
 
     @SuppressWarnings("unchecked")

@@ -347,17 +347,16 @@ public class ContentJobsTest extends AppTestBase {
     @Test
     public void leavingAScreenBeforeItsReplyLetsGoOfItsHandlerAndItsLoader() {
         launch();
-        Object[][] screens = {{R.id.aboutUsLayout, "action=aboutus "}, {R.id.latestNewsLayout, "action=news "},
-                {R.id.healthTipsLayout, "action=news "}, {R.id.servicesLayout, "action=services "}};
-        for (Object[] screen : screens) {
-            int from = portal.log().size();
-            find((Integer) screen[0]).performClick();
+        int[] screens = {R.id.aboutUsLayout, R.id.latestNewsLayout, R.id.healthTipsLayout, R.id.servicesLayout};
+        for (int screen : screens) {
+            boolean[] replied = heardReplies();
+            find(screen).performClick();
             activity.getSupportFragmentManager().executePendingTransactions(); // open, its request sent
             Dialog loader = ShadowDialog.getLatestDialog();
             loader.cancel(); // the back key closes the loader, a second press leaves the screen
             activity.onBackPressed();
             assertNull("the left screen still takes the replies", DataManager.UIInvocation);
-            awaitLateReply(from, (String) screen[1]);
+            waitFor("the late reply", () -> replied[0]);
             assertEquals("Welcome", title());
         }
         find(R.id.aboutUsLayout).performClick();

@@ -4,9 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -25,7 +23,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import me.zentalix.datamanager.DataObjects.Handlers.RemoteResourceHandler;
 import me.zentalix.saintgeorgehospital.DataObject.Appointment;
 import me.zentalix.saintgeorgehospital.Fragment.AppointmentDateSelectionFragment;
 import me.zentalix.saintgeorgehospital.Fragment.AppointmentPersonalInfoFragment;
@@ -94,13 +91,13 @@ public class DirectoryAppointmentJobsTest extends AppTestBase {
     public void leavingTheStaffDirectoryBeforeItsReplyLetsGoOfIt() {
         launch();
         DataManager.Staff = new ArrayList(); // not loaded yet, so the directory asks for it
-        int from = portal.log().size();
+        boolean[] replied = heardReplies();
         find(R.id.staffDirectoryLayout).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
         ShadowDialog.getLatestDialog().cancel(); // the back key closes the loader, a second press leaves
         activity.onBackPressed();
         assertNull("the left screen still takes the replies", DataManager.UIInvocation);
-        awaitLateReply(from, "action=staff ");
+        waitFor("the late reply", () -> replied[0]);
         assertEquals("Welcome", title());
         tap(R.id.staffDirectoryLayout);
         assertEquals(7, ((ListView) view(R.id.staffListView)).getAdapter().getCount());
@@ -454,20 +451,6 @@ public class DirectoryAppointmentJobsTest extends AppTestBase {
         typeIn(R.id.emailEditText, "patient@example.com");
         typeIn(R.id.phoneEditText, "01-111111");
         typeIn(R.id.mobileEditText, "03-222222");
-    }
-
-    /** Tells when the app has handled a reply: the data manager tells this after the screens' handler. */
-    private static boolean[] heardReplies() {
-        boolean[] heard = {false};
-        RemoteResourceHandler handler = new RemoteResourceHandler();
-        handler.setDidFinish(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                heard[0] = true;
-            }
-        });
-        MainActivity.dataManager.setExternalHandler(handler);
-        return heard;
     }
 
     /** Types the code that the stand-in logged for the stored appointment and expects the home page. */

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,10 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
-import me.zentalix.datamanager.Manager;
-import me.zentalix.datamanager.RemoteResourcesManager;
 import me.zentalix.saintgeorgehospital.Configuration.Configuration;
 import me.zentalix.saintgeorgehospital.Fragment.TestResultsSearchFragment;
 import me.zentalix.saintgeorgehospital.Fragment.TestResultsViewFragment;
@@ -124,16 +120,12 @@ public class TestResultsJobTest extends AppTestBase {
 
     /** Opens a screen, backs out of it while its loader shows, then lets its reply come back. */
     private void leaveBeforeTheReply(Callable<?> opening) throws Exception {
-        Field remote = Manager.class.getDeclaredField("remoteManager"), pool = RemoteResourcesManager.class.getDeclaredField("mThreadPool");
-        remote.setAccessible(true);
-        pool.setAccessible(true);
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(remote.get(MainActivity.dataManager));
-        long before = requests.getCompletedTaskCount();
+        boolean[] replied = heardReplies();
         opening.call();
         activity.getSupportFragmentManager().executePendingTransactions();
         ShadowDialog.getLatestDialog().cancel(); // Back closes the loader, then leaves the screen
         activity.onBackPressed();
-        waitFor("the reply", () -> requests.getCompletedTaskCount() > before && requests.getActiveCount() == 0);
+        waitFor("the reply", () -> replied[0]);
         idle();
         assertEquals("Welcome", title());
     }
