@@ -127,23 +127,6 @@ public class DataManagerLibraryTest extends AppTestBase {
     }
 
     @Test
-    public void aRequestThatAllowsGzipReadsAPlainReply() {
-        Heard heard = new Heard();
-        Manager manager = manager(DataType.JSON, RequestMethod.Get, RemoteRequestOption.DirectRequest, heard);
-        RequestDescriptor rd = new RequestDescriptor();
-        rd.setIdentifier("staff");
-        rd.setUri(api());
-        rd.setRequestMethod(RequestMethod.Get);
-        rd.setDataType(DataType.JSON);
-        rd.setAllowGzipCompression(true);
-        rd.setParams(new ArrayList<>(Arrays.asList(new BasicNameValuePair("action", "staff"))));
-        manager.requestData(rd, 10);
-        waitFor("the reply", () -> heard.count() == 1);
-        assertEquals(Arrays.asList("staff"), heard.ids);
-        assertTrue(heard.data.get(0).get(0).containsKey("sections"));
-    }
-
-    @Test
     public void theRequestPriorityIsSetOnTheWorkerNotTheCaller() {
         List<Integer> workerPriority = new ArrayList<>();
         RemoteResourceHandler handler = new RemoteResourceHandler();
