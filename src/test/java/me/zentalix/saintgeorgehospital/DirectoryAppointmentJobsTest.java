@@ -294,11 +294,7 @@ public class DirectoryAppointmentJobsTest extends AppTestBase {
     public void personalInfoNeedsEveryFieldAndAWrongSmsCodeShowsTheServersMessage() throws Exception {
         launch();
         login("patient@example.com", "patient123", "");
-        toTheDateScreenFor(303);
-        new AppointmentDateSelectionFragment.Date1PickerFragment().onDateSet(null, 2030, 4, 3);
-        new AppointmentDateSelectionFragment.Time1PickerFragment().onTimeSet(null, 9, 5);
-        view(R.id.nextButton).performClick();
-        idle();
+        toThePersonalInfoFor(303);
         view(R.id.submitButton).performClick();
         assertEquals("Some Fields Are Missing", snackbar(activity));
         String name = "Wrong" + System.nanoTime();
@@ -380,11 +376,7 @@ public class DirectoryAppointmentJobsTest extends AppTestBase {
     public void leavingThePersonalInfoBeforeItsReplyStaysOnTheDateScreen() throws Exception {
         launch();
         login("patient@example.com", "patient123", "");
-        toTheDateScreenFor(303);
-        new AppointmentDateSelectionFragment.Date1PickerFragment().onDateSet(null, 2030, 4, 3);
-        new AppointmentDateSelectionFragment.Time1PickerFragment().onTimeSet(null, 9, 5);
-        view(R.id.nextButton).performClick();
-        idle();
+        toThePersonalInfoFor(303);
         boolean[] replied = heardReplies();
         String name = "Left" + System.nanoTime();
         fillPersonalInfo(name);
@@ -419,6 +411,15 @@ public class DirectoryAppointmentJobsTest extends AppTestBase {
         view(R.id.nextButton).performClick();
         idle();
         assertTrue(topFragment() instanceof AppointmentDateSelectionFragment);
+    }
+
+    /** Opens the personal-info screen for an appointment service, with one date and time chosen. */
+    private void toThePersonalInfoFor(int serviceId) {
+        toTheDateScreenFor(serviceId);
+        new AppointmentDateSelectionFragment.Date1PickerFragment().onDateSet(null, 2030, 4, 3);
+        new AppointmentDateSelectionFragment.Time1PickerFragment().onTimeSet(null, 9, 5);
+        view(R.id.nextButton).performClick();
+        idle();
     }
 
     /** From the date screen: one date and time as the pickers write them, then the personal info. */
