@@ -97,15 +97,14 @@ public class RSSConverter {
             for (int j = 0; j < element.getChildNodes().getLength(); j++) {
                 Node item = element.getChildNodes().item(j);
                 if ((item).getChildNodes().getLength() > 1) {
-                    Element todod = (Element) item;
+                    Element child = (Element) item;
                     // duplicate tag names get a position and random suffix, as for text children
-                    String key = todod.getTagName();
-                    dataObject.put(dataObject.containsKey(key) ? key + j + (new Random().nextInt(10)) : key, ParseElement(todod));
+                    String key = child.getTagName();
+                    dataObject.put(dataObject.containsKey(key) ? key + j + (new Random().nextInt(10)) : key, ParseElement(child));
                 } else if (item.getNodeType() == Node.ELEMENT_NODE) {
                     {
-                        Element josn = ((Element) item);
-                        String tag = josn.getTagName();
-                        BasicNameValuePair val = GetElementValue(josn);
+                        Element child = (Element) item;
+                        BasicNameValuePair val = GetElementValue(child);
                         // Example: a repeated <category> at child index 5 is stored as "category5"
                         // plus one digit 0-9, such as "category53".
                         String key = val.getName();
@@ -125,9 +124,9 @@ public class RSSConverter {
      * The value is the node value of the first child: the text for a text node, null if that child
      * is an element. An empty element gives "".
      */
-    static BasicNameValuePair GetElementValue(Element josn) {
-        String field = josn.getNodeName();
-        Node item = josn.getChildNodes().item(0);
+    static BasicNameValuePair GetElementValue(Element element) {
+        String field = element.getNodeName();
+        Node item = element.getChildNodes().item(0);
         if (item == null)
             return new BasicNameValuePair(field, "");
         String value = item.getNodeValue();
