@@ -37,13 +37,12 @@ public class JsonConverter {
      * An element that is not an object throws JSONException.
      */
     public static ResponseDictionary ParseArray(String json) throws JSONException {
-        JSONArray jsonObj;
-        jsonObj = new JSONArray(json);
+        JSONArray jsonArray;
+        jsonArray = new JSONArray(json);
         ResponseDictionary hashMapList = new ResponseDictionary();
-        HashMap<Object, Object> map = new HashMap<Object, Object>();
-        for (int i = 0; i < jsonObj.length(); i++) {
-            if (jsonObj!=JSONObject.NULL)
-                hashMapList.add(0, toMap(jsonObj.getJSONObject(i)));
+        for (int i = 0; i < jsonArray.length(); i++) {
+            if (jsonArray!=JSONObject.NULL)
+                hashMapList.add(0, toMap(jsonArray.getJSONObject(i)));
         }
         return hashMapList;
     }
