@@ -39,8 +39,7 @@ public class RSSConverter {
             DocumentBuilder db = dbf.newDocumentBuilder();
             InputSource is = new InputSource();
             is.setCharacterStream(new StringReader(rssContent));
-            Document doc = db.parse(is);
-            return doc;
+            return db.parse(is);
         } catch (ParserConfigurationException e) {
             return null;
         } catch (SAXException e) {

@@ -303,8 +303,7 @@ public class RemoteDataTask implements Runnable {
         try {
             String aFileUriString = Configuration.ReadPreferences(mContext, identifier, "");
             Uri fileUri = Uri.parse(aFileUriString);
-            byte[] buffer = GetLocalBuffer(fileUri);
-            return buffer;
+            return GetLocalBuffer(fileUri);
         } catch (Exception ex) {
             return null;
         }
