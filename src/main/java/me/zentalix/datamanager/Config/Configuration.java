@@ -13,7 +13,7 @@ public class Configuration {
     public static int Files_DataBase_Version = 1;
 
     /**
-     * Initial capacity in bytes of the response accumulator and the gzip stream buffer in
+     * Initial capacity in bytes of the response accumulator and the input stream buffer in
      * RemoteDataTask; ByteArrayBuffer grows past it, so it does not limit response size.
      */
     public static int Http_Response_Buffer_size = 1024;

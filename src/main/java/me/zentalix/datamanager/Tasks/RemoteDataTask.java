@@ -231,8 +231,8 @@ public class RemoteDataTask implements Runnable {
                             stream.close();
                             bytes.clear();
                         } else {
-                            buf = new BufferedInputStream(stream, 1024);
-                            final ByteArrayBuffer bytes = new ByteArrayBuffer(1024);
+                            buf = new BufferedInputStream(stream, Configuration.Http_Response_Buffer_size);
+                            final ByteArrayBuffer bytes = new ByteArrayBuffer(Configuration.Http_Response_Buffer_size);
                             int buff;
                             while ((buff = buf.read()) != -1) {
                                 bytes.append((byte) buff);
