@@ -264,16 +264,16 @@ public class DataManager extends Manager {
 	}
 
 	AboutUs parseAboutUs(ResponseDictionary data) {
-		AboutUs Store = new AboutUs();
+		AboutUs aboutUs = new AboutUs();
 		for (HashMap<Object, Object> pair : data) {
-			Store.setText((String) pair.get("ceoWord"));
-			Store.setImage((String) pair.get("image"));
-			Store.setVision((String) pair.get("vision"));
-			Store.setMission((String) pair.get("mission"));
-			Store.setValues((String) pair.get("values"));
+			aboutUs.setText((String) pair.get("ceoWord"));
+			aboutUs.setImage((String) pair.get("image"));
+			aboutUs.setVision((String) pair.get("vision"));
+			aboutUs.setMission((String) pair.get("mission"));
+			aboutUs.setValues((String) pair.get("values"));
 
 		}
-		return Store;
+		return aboutUs;
 	}
 
 	ArrayList parseServices(ResponseDictionary data) {
@@ -281,24 +281,24 @@ public class DataManager extends Manager {
 		String text = "";
 		for (HashMap<Object, Object> pair : data) {
 			text = (String) pair.get("text");
-			List listStaff = (List) pair.get("nodes");
-			for (HashMap<String, Object> staffObj : (List<HashMap<String, Object>>) listStaff) {
+			List listServices = (List) pair.get("nodes");
+			for (HashMap<String, Object> serviceObj : (List<HashMap<String, Object>>) listServices) {
 				Service s = new Service();
-				s.setId(Integer.valueOf((String) staffObj.get("id")));
-				s.setName((String) staffObj.get("name"));
-				s.setDescription((String) staffObj.get("description"));
-				s.setManager((String) staffObj.get("manager"));
+				s.setId(Integer.valueOf((String) serviceObj.get("id")));
+				s.setName((String) serviceObj.get("name"));
+				s.setDescription((String) serviceObj.get("description"));
+				s.setManager((String) serviceObj.get("manager"));
 
-				List listDepartment = (List) staffObj.get("nodes");
-				for (HashMap<String, String> staffObj2 : (List<HashMap<String, String>>) listDepartment) {
-					Service s2 = new Service();
-					s2.setId(Integer.valueOf(staffObj2.get("id")));
-					s2.setName(staffObj2.get("name"));
-					s2.setDescription(staffObj2.get("description"));
-					s2.setManager(staffObj2.get("manager"));
-					s2.setImage(staffObj2.get("image"));
+				List listServicesListing = (List) serviceObj.get("nodes");
+				for (HashMap<String, String> listingObj : (List<HashMap<String, String>>) listServicesListing) {
+					Service listing = new Service();
+					listing.setId(Integer.valueOf(listingObj.get("id")));
+					listing.setName(listingObj.get("name"));
+					listing.setDescription(listingObj.get("description"));
+					listing.setManager(listingObj.get("manager"));
+					listing.setImage(listingObj.get("image"));
 
-					s.getServicesListing().add(s2);
+					s.getServicesListing().add(listing);
 
 				}
 				arrayList.add(s);
@@ -314,13 +314,13 @@ public class DataManager extends Manager {
 
 		for (HashMap<Object, Object> pair : data) {
 			List list = (List) pair.get("news");
-			for (HashMap<String, String> staffObj : (List<HashMap<String, String>>) list) {
+			for (HashMap<String, String> newsObj : (List<HashMap<String, String>>) list) {
 					NewsFeed nf = new NewsFeed();
-					nf.setText(staffObj.get("text"));
-					nf.setDate(staffObj.get("date"));
-					nf.setTitle(staffObj.get("title"));
-					nf.setImage(staffObj.get("thumbnail"));
-					nf.setUrl(staffObj.get("url"));
+					nf.setText(newsObj.get("text"));
+					nf.setDate(newsObj.get("date"));
+					nf.setTitle(newsObj.get("title"));
+					nf.setImage(newsObj.get("thumbnail"));
+					nf.setUrl(newsObj.get("url"));
 					arrayList.add(nf);
 			}
 		}
@@ -368,19 +368,19 @@ public class DataManager extends Manager {
 			Iterator it = listSection.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry pair2 = (Map.Entry) it.next();
-				HashMap<String, Object> listDepartment = (HashMap<String, Object>) pair2.getValue();
-				for (Map.Entry pair3 : listDepartment.entrySet()) {
+				HashMap<String, Object> listSpecialty = (HashMap<String, Object>) pair2.getValue();
+				for (Map.Entry pair3 : listSpecialty.entrySet()) {
 
 					if (pair3.getKey().equals("physicians")) {
 						List listPhysicians = (List) pair3.getValue();
-						for (HashMap<String, Object> staffObj : (List<HashMap<String, Object>>) listPhysicians) {
+						for (HashMap<String, Object> physicianObj : (List<HashMap<String, Object>>) listPhysicians) {
 							Physician p = new Physician();
-							p.setSpecialty((String) staffObj.get("specialty"));
-							p.setName((String) staffObj.get("name"));
-							p.setId(Integer.valueOf((String) staffObj.get("id")));
-							p.setPosition((String) staffObj.get("position"));
-							p.setImage((String) staffObj.get("photo"));
-							p.setHasWorkingHours((Integer) staffObj.get("hasWorkingHours"));
+							p.setSpecialty((String) physicianObj.get("specialty"));
+							p.setName((String) physicianObj.get("name"));
+							p.setId(Integer.valueOf((String) physicianObj.get("id")));
+							p.setPosition((String) physicianObj.get("position"));
+							p.setImage((String) physicianObj.get("photo"));
+							p.setHasWorkingHours((Integer) physicianObj.get("hasWorkingHours"));
 							arrayList.add(p);
 
 						}
@@ -394,34 +394,34 @@ public class DataManager extends Manager {
 	}
 
 	Profile parseProfile(ResponseDictionary data) {
-		Profile Store = new Profile();
+		Profile profile = new Profile();
 		for (HashMap<Object, Object> pair : data) {
 			HashMap<String, String> obj = (HashMap<String, String>) pair.get("profile");
 			try {
-				Store.setWorkingHours(obj.get("workingHours"));
+				profile.setWorkingHours(obj.get("workingHours"));
 			} catch (Exception e) {
 			}
-			Store.setSpeciality(obj.get("speciality"));
-			Store.setAddress(obj.get("homeAddress"));
-			Store.setSghEmail(obj.get("sghEmail"));
-			Store.setMobile(obj.get("mobile"));
-			Store.setEmail(obj.get("email"));
-			Store.setFax(obj.get("fax"));
-			Store.setExtension(obj.get("extension"));
-			Store.setGender(obj.get("gender"));
-			Store.setPosition(obj.get("position"));
-			Store.setAcademicRank(obj.get("academicRank"));
-			Store.setPhoto(obj.get("photo"));
-			Store.setDegree(obj.get("degree"));
-			Store.setDiplome(obj.get("diplome"));
-			Store.setFullName(obj.get("fullName"));
-			Store.setPhoneSGH(obj.get("phone_sgh"));
-			Store.setStatus(obj.get("status"));
-			Store.setSubSpecialty(obj.get("subSpecialty"));
-			Store.setPhoneClinic(obj.get("phone_clinic"));
-			Store.setDepartment(obj.get("department"));
+			profile.setSpeciality(obj.get("speciality"));
+			profile.setAddress(obj.get("homeAddress"));
+			profile.setSghEmail(obj.get("sghEmail"));
+			profile.setMobile(obj.get("mobile"));
+			profile.setEmail(obj.get("email"));
+			profile.setFax(obj.get("fax"));
+			profile.setExtension(obj.get("extension"));
+			profile.setGender(obj.get("gender"));
+			profile.setPosition(obj.get("position"));
+			profile.setAcademicRank(obj.get("academicRank"));
+			profile.setPhoto(obj.get("photo"));
+			profile.setDegree(obj.get("degree"));
+			profile.setDiplome(obj.get("diplome"));
+			profile.setFullName(obj.get("fullName"));
+			profile.setPhoneSGH(obj.get("phone_sgh"));
+			profile.setStatus(obj.get("status"));
+			profile.setSubSpecialty(obj.get("subSpecialty"));
+			profile.setPhoneClinic(obj.get("phone_clinic"));
+			profile.setDepartment(obj.get("department"));
 		}
-		return Store;
+		return profile;
 	}
 
 	ArrayList parseTestsResult(ResponseDictionary data) {
