@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Process;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -563,7 +564,7 @@ public class DataManager extends Manager {
 			rd.setExtendedHandler(callerHandler);
 		}
 		rd.setIdentifier(String.valueOf(Configuration.GetSectionNumber(Configuration.Section.STAFF)));
-		requestData(10, new RequestDescriptor[]{rd});
+		requestData(Process.THREAD_PRIORITY_BACKGROUND, new RequestDescriptor[]{rd});
 	}
 
 	public void GetPhysicians(RemoteResourceHandler callerHandler) {
@@ -578,7 +579,7 @@ public class DataManager extends Manager {
 			rd.setExtendedHandler(callerHandler);
 		}
 		rd.setIdentifier(String.valueOf(Configuration.GetSectionNumber(Configuration.Section.PHYSICIANS)));
-		requestData(10, new RequestDescriptor[]{rd});
+		requestData(Process.THREAD_PRIORITY_BACKGROUND, new RequestDescriptor[]{rd});
 	}
 
 	public void GetProfile(RemoteResourceHandler callerHandler, int id) {
@@ -593,7 +594,7 @@ public class DataManager extends Manager {
 			rd.setExtendedHandler(callerHandler);
 		}
 		rd.setIdentifier(String.valueOf(Configuration.GetSectionNumber(Configuration.Section.PROFILE)));
-		requestData(10, new RequestDescriptor[]{rd});
+		requestData(Process.THREAD_PRIORITY_BACKGROUND, new RequestDescriptor[]{rd});
 	}
 
 	public void GetPatientsAndVisitor(RemoteResourceHandler callerHandler) {
@@ -608,7 +609,7 @@ public class DataManager extends Manager {
 			rd.setExtendedHandler(callerHandler);
 		}
 		rd.setIdentifier(String.valueOf(Configuration.GetSectionNumber(Configuration.Section.PATIENTSANDVISITOR)));
-		requestData(10, new RequestDescriptor[]{rd});
+		requestData(Process.THREAD_PRIORITY_BACKGROUND, new RequestDescriptor[]{rd});
 	}
 
 	public void GetHealthAndTips(RemoteResourceHandler callerHandler) {
@@ -623,7 +624,7 @@ public class DataManager extends Manager {
 			rd.setExtendedHandler(callerHandler);
 		}
 		rd.setIdentifier(String.valueOf(Configuration.GetSectionNumber(Configuration.Section.HEALTHANDTIPS)));
-		requestData(10, new RequestDescriptor[]{rd});
+		requestData(Process.THREAD_PRIORITY_BACKGROUND, new RequestDescriptor[]{rd});
 	}
 
 	public void GetServices(RemoteResourceHandler callerHandler) {
@@ -638,7 +639,7 @@ public class DataManager extends Manager {
 			rd.setExtendedHandler(callerHandler);
 		}
 		rd.setIdentifier(String.valueOf(Configuration.GetSectionNumber(Configuration.Section.SERVICES)));
-		requestData(10, new RequestDescriptor[]{rd});
+		requestData(Process.THREAD_PRIORITY_BACKGROUND, new RequestDescriptor[]{rd});
 	}
 
 	public void GetAppointmentServices(RemoteResourceHandler callerHandler) {
@@ -653,7 +654,7 @@ public class DataManager extends Manager {
 			rd.setExtendedHandler(callerHandler);
 		}
 		rd.setIdentifier(String.valueOf(Configuration.GetSectionNumber(Configuration.Section.APPOINTMENTSERVICES)));
-		requestData(10, new RequestDescriptor[]{rd});
+		requestData(Process.THREAD_PRIORITY_BACKGROUND, new RequestDescriptor[]{rd});
 	}
 
 	public void GetLatestNews(RemoteResourceHandler callerHandler) {
@@ -668,7 +669,7 @@ public class DataManager extends Manager {
 			rd.setExtendedHandler(callerHandler);
 		}
 		rd.setIdentifier(String.valueOf(Configuration.GetSectionNumber(Configuration.Section.LATESTNEWS)));
-		requestData(10, new RequestDescriptor[]{rd});
+		requestData(Process.THREAD_PRIORITY_BACKGROUND, new RequestDescriptor[]{rd});
 	}
 
 	public void GetAboutUs(RemoteResourceHandler callerHandler) {
@@ -683,7 +684,7 @@ public class DataManager extends Manager {
 			rd.setExtendedHandler(callerHandler);
 		}
 		rd.setIdentifier(String.valueOf(Configuration.GetSectionNumber(Configuration.Section.ABOUTUS)));
-		requestData(10, new RequestDescriptor[]{rd});
+		requestData(Process.THREAD_PRIORITY_BACKGROUND, new RequestDescriptor[]{rd});
 	}
 
 	public void GetTestResult(RemoteResourceHandler callerHandler, String email, String password, String patientID) {
@@ -706,7 +707,7 @@ public class DataManager extends Manager {
 			rd.setExtendedHandler(callerHandler);
 		}
 		rd.setIdentifier(String.valueOf(Configuration.GetSectionNumber(Configuration.Section.TESTRESULTS)));
-		requestData(10, new RequestDescriptor[]{rd});
+		requestData(Process.THREAD_PRIORITY_BACKGROUND, new RequestDescriptor[]{rd});
 	}
 
 	public void GetTestView(RemoteResourceHandler callerHandler, String email, String password, String patientId, String testID) {
@@ -729,7 +730,7 @@ public class DataManager extends Manager {
 			rd.setExtendedHandler(callerHandler);
 		}
 		rd.setIdentifier(String.valueOf(Configuration.GetSectionNumber(Configuration.Section.TESTVIEW)));
-		requestData(10, new RequestDescriptor[]{rd});
+		requestData(Process.THREAD_PRIORITY_BACKGROUND, new RequestDescriptor[]{rd});
 	}
 
 	public void GetDonationDescription(RemoteResourceHandler callerHandler) {
@@ -744,7 +745,7 @@ public class DataManager extends Manager {
 			rd.setExtendedHandler(callerHandler);
 		}
 		rd.setIdentifier(String.valueOf(Configuration.GetSectionNumber(Configuration.Section.DONATION)));
-		requestData(10, new RequestDescriptor[]{rd});
+		requestData(Process.THREAD_PRIORITY_BACKGROUND, new RequestDescriptor[]{rd});
 	}
 
 	public String GetSubmitDonationUrl(String sType, String price, String way, String name, String lastName, String address, String country, String city, String phone, String email) {
@@ -779,7 +780,7 @@ public class DataManager extends Manager {
 			rd.setExtendedHandler(callerHandler);
 		}
 		rd.setIdentifier(String.valueOf(Configuration.GetSectionNumber(Configuration.Section.CONTACTUS)));
-		requestData(10, new RequestDescriptor[]{rd});
+		requestData(Process.THREAD_PRIORITY_BACKGROUND, new RequestDescriptor[]{rd});
 	}
 
 	public void RequestAnAppointment(RemoteResourceHandler callerHandler, String prefferedDate1, String preferredDate2, String preferredDate3, String firstName, String lastName, String email, String phoneNumber, String mobileNumber, String loginName, String password, String appointmentPhysicianID, String appointmentServiceID) {
@@ -812,7 +813,7 @@ public class DataManager extends Manager {
 			rd.setExtendedHandler(callerHandler);
 		}
 		rd.setIdentifier(String.valueOf(Configuration.GetSectionNumber(Configuration.Section.SUBMITAPPOINTMENT)));
-		requestData(10, new RequestDescriptor[]{rd});
+		requestData(Process.THREAD_PRIORITY_BACKGROUND, new RequestDescriptor[]{rd});
 	}
 
 	public void ApproveAppointment(RemoteResourceHandler callerHandler, String smsCode, String id) {
@@ -829,7 +830,7 @@ public class DataManager extends Manager {
 			rd.setExtendedHandler(callerHandler);
 		}
 		rd.setIdentifier(String.valueOf(Configuration.GetSectionNumber(Configuration.Section.APPROVEAPPOINTMENT)));
-		requestData(10, new RequestDescriptor[]{rd});
+		requestData(Process.THREAD_PRIORITY_BACKGROUND, new RequestDescriptor[]{rd});
 	}
 
 	public void AdmissionDescription(RemoteResourceHandler callerHandler) {
@@ -847,7 +848,7 @@ public class DataManager extends Manager {
 			rd.setExtendedHandler(callerHandler);
 		}
 		rd.setIdentifier(String.valueOf(Configuration.GetSectionNumber(Configuration.Section.ADMISSIONDESCRIPTION)));
-		requestData(10, new RequestDescriptor[]{rd});
+		requestData(Process.THREAD_PRIORITY_BACKGROUND, new RequestDescriptor[]{rd});
 	}
 
 
