@@ -783,14 +783,14 @@ public class DataManager extends Manager {
 		requestData(Process.THREAD_PRIORITY_BACKGROUND, new RequestDescriptor[]{rd});
 	}
 
-	public void RequestAnAppointment(RemoteResourceHandler callerHandler, String prefferedDate1, String preferredDate2, String preferredDate3, String firstName, String lastName, String email, String phoneNumber, String mobileNumber, String loginName, String password, String appointmentPhysicianID, String appointmentServiceID) {
+	public void RequestAnAppointment(RemoteResourceHandler callerHandler, String preferredDate1, String preferredDate2, String preferredDate3, String firstName, String lastName, String email, String phoneNumber, String mobileNumber, String loginName, String password, String appointmentPhysicianID, String appointmentServiceID) {
 		String url = _URL + "submitAppointment";
 
 		try {
 			url += "&firstName=" + URLEncoder.encode(firstName, "UTF-8") + "&lastName=" + URLEncoder.encode(lastName, "UTF-8") + "&loginName=" + URLEncoder.encode(loginName, "UTF-8") +
 					"&password=" + URLEncoder.encode(password, "UTF-8") + "&email=" + URLEncoder.encode(email, "UTF-8") +
 					"&phone=" + URLEncoder.encode(phoneNumber, "UTF-8") + "&mobile=" + URLEncoder.encode(mobileNumber, "UTF-8") +
-					"&notificationEmail=" + URLEncoder.encode("true", "UTF-8") + "&requestedDate1=" + URLEncoder.encode(prefferedDate1, "UTF-8") +
+					"&notificationEmail=" + URLEncoder.encode("true", "UTF-8") + "&requestedDate1=" + URLEncoder.encode(preferredDate1, "UTF-8") +
 					"&requestedDate2=" + URLEncoder.encode(preferredDate2, "UTF-8") + "&requestedDate3=" + URLEncoder.encode(preferredDate3, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			return;
