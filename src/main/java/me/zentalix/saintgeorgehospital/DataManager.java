@@ -954,8 +954,7 @@ public class DataManager extends Manager {
 		multipart.addFormField("medicalPrescription2", obj.getMedicalPrescription2());
 
 
-		List<String> response = multipart.finish();
-		return response;
+		return multipart.finish();
 		} catch (IOException ce) { return  null; }
 	}
 }
