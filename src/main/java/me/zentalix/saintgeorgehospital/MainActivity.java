@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import me.zentalix.saintgeorgehospital.Activities.SendContactUsMessageActivity;
+import me.zentalix.saintgeorgehospital.Configuration.CameraAndStoragePermission;
 import me.zentalix.saintgeorgehospital.Configuration.Configuration;
 import me.zentalix.saintgeorgehospital.DataObject.Admission;
 import me.zentalix.saintgeorgehospital.DataObject.Appointment;
@@ -947,13 +948,13 @@ public class MainActivity extends AppCompatActivity {
             // granted, so the second check repeats the same outcome. The field is assigned only in
             // loadRequiredDocumentToUpload, so these codes are expected after that step has been
             // opened.
-            case 124:
+            case CameraAndStoragePermission.MY_PERMISSIONS_REQUEST_CAMERA:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     admissionFormRequiredDocumentToUpload.setPermissionaccepted(true);
                 }
 
-            case 123:
+            case CameraAndStoragePermission.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     admissionFormRequiredDocumentToUpload.setPermissionaccepted(true);
