@@ -22,7 +22,7 @@ public class LoginActivity extends Activity {
     AuthenticationManager authenticationManager;
     RelativeLayout mainLogoLayout, bottomLayout;
     ImageView mainLogoImageView, nextButtonImageView;
-    TextView mainTextView, createAccountTextView, continueTextView;
+    TextView mainTextView, loginTextView, continueTextView;
     EditText emailEditText, passwordEditText, patientIdEditText;
     Button loginButton;
     ProgressDialog loader;
@@ -77,12 +77,12 @@ public class LoginActivity extends Activity {
         ((RelativeLayout.LayoutParams) mainTextView.getLayoutParams()).topMargin = height * 3 / 100;
         ((RelativeLayout.LayoutParams) mainTextView.getLayoutParams()).leftMargin = width * 4 / 100;
 
-        createAccountTextView = (TextView) findViewById(R.id.loginTextView);
-        createAccountTextView.setText("Login:");
-        createAccountTextView.setTextSize(18);
-        createAccountTextView.setTextColor(Color.WHITE);
-        ((RelativeLayout.LayoutParams) createAccountTextView.getLayoutParams()).topMargin = height * 3 / 100;
-        ((RelativeLayout.LayoutParams) createAccountTextView.getLayoutParams()).leftMargin = width * 4 / 100;
+        loginTextView = (TextView) findViewById(R.id.loginTextView);
+        loginTextView.setText("Login:");
+        loginTextView.setTextSize(18);
+        loginTextView.setTextColor(Color.WHITE);
+        ((RelativeLayout.LayoutParams) loginTextView.getLayoutParams()).topMargin = height * 3 / 100;
+        ((RelativeLayout.LayoutParams) loginTextView.getLayoutParams()).leftMargin = width * 4 / 100;
 
         emailEditText = (EditText) findViewById(R.id.emailEditText);
         emailEditText.setHint("E-mail");
@@ -148,7 +148,7 @@ public class LoginActivity extends Activity {
         });
 
         mainTextView.setTypeface(UILApplication.DefaultTypeFace);
-        createAccountTextView.setTypeface(UILApplication.DefaultTypeFace);
+        loginTextView.setTypeface(UILApplication.DefaultTypeFace);
         emailEditText.setTypeface(UILApplication.DefaultTypeFace);
         passwordEditText.setTypeface(UILApplication.DefaultTypeFace);
         loginButton.setTypeface(UILApplication.DefaultTypeFace);
@@ -156,7 +156,7 @@ public class LoginActivity extends Activity {
 
         // convert all textviews text sizes
         mainTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        createAccountTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
+        loginTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         emailEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         passwordEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         patientIdEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
