@@ -170,7 +170,7 @@ public class LoginActivity extends Activity {
         if (emailEditText.getText().toString().equals("") || passwordEditText.getText().toString().equals("")) {
             Snackbar.make(bottomLayout, "Check your credentials", Snackbar.LENGTH_SHORT).show();
         } else {
-            loader = new ProgressDialog(this, 3);
+            loader = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
             loader.setTitle("");
             loader.setMessage("Loading..");
             loader.show();

@@ -140,7 +140,7 @@ public class SendContactUsMessageActivity extends Activity {
                 } else {
                     // Kept in a field so the result handler can dismiss it when DataManager
                     // answers.
-                    loader = new ProgressDialog(SendContactUsMessageActivity.this, 2);
+                    loader = new ProgressDialog(SendContactUsMessageActivity.this, ProgressDialog.THEME_HOLO_DARK);
                     loader.setTitle("");
                     loader.setMessage("Loading..");
                     loader.show();
