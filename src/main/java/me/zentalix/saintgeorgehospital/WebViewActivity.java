@@ -145,7 +145,7 @@ public class WebViewActivity extends Activity
 
 			// Below API 18, clearView blanks the view. From 18 on, loading about:blank does the
 			// same job.
-			if (Build.VERSION.SDK_INT < 18)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
 			{
 				webView.clearView();
 			}
