@@ -49,8 +49,7 @@ public class SendContactUsMessageActivity extends Activity {
     Handler uiInvocation;
 
     public static SendContactUsMessageActivity newInstance() {
-        SendContactUsMessageActivity newInstance = new SendContactUsMessageActivity();
-        return newInstance;
+        return new SendContactUsMessageActivity();
     }
 
     @Override
