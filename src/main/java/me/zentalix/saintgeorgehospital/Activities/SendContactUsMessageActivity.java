@@ -210,7 +210,7 @@ public class SendContactUsMessageActivity extends Activity {
 
         // 4% of the screen width, for example 43 px on a 1080 px wide screen. It is used both as
         // the form padding and as the submit area's bottom margin.
-        int tempPadding = (width * 4) / 100;
+        int padding = (width * 4) / 100;
         fullNameEditText.setTypeface(UILApplication.DefaultTypeFace);
         emailEditText.setTypeface(UILApplication.DefaultTypeFace);
         telEditText.setTypeface(UILApplication.DefaultTypeFace);
@@ -230,7 +230,7 @@ public class SendContactUsMessageActivity extends Activity {
         femaleButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         messageEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         submitButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-        mainLayout.setPadding(tempPadding, tempPadding, tempPadding, 0);
+        mainLayout.setPadding(padding, padding, padding, 0);
 
         ((RelativeLayout.LayoutParams) fullNameEditText.getLayoutParams()).topMargin = (height * 4) / 100;
         ((RelativeLayout.LayoutParams) fullNameEditText.getLayoutParams()).height = (height * 7) / 100;
@@ -263,7 +263,7 @@ public class SendContactUsMessageActivity extends Activity {
         RelativeLayout submitButtonLayout = (RelativeLayout) findViewById(R.id.submitButtonLayout);
         ((RelativeLayout.LayoutParams) submitButtonLayout.getLayoutParams()).height = (height * 12) / 100;
         ((RelativeLayout.LayoutParams) submitButtonLayout.getLayoutParams()).topMargin = (height * 2) / 100;
-        ((RelativeLayout.LayoutParams) submitButtonLayout.getLayoutParams()).bottomMargin = tempPadding;
+        ((RelativeLayout.LayoutParams) submitButtonLayout.getLayoutParams()).bottomMargin = padding;
 
 
     }
