@@ -128,13 +128,13 @@ public class SendContactUsMessageActivity extends Activity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String emailEdit = emailEditText.getText().toString().trim();
+                String email = emailEditText.getText().toString().trim();
 
                 // Fields are compared untrimmed, so a field of only spaces counts as filled. The
                 // message field is not checked and may be sent empty.
                 if (fullNameEditText.getText().toString().equals("")|| emailEditText.getText().toString().equals("") || telEditText.getText().toString().equals("") || countryEditText.getText().toString().equals("")) {
                     Snackbar.make(mainLayout, "Check empty fields", Snackbar.LENGTH_LONG).show();
-                } else if (!emailEdit.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
+                } else if (!email.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
                     Snackbar.make(getCurrentFocus(), "Invalid Email Address", Snackbar.LENGTH_SHORT).show();
                 } else {
                     // Kept in a field so the result handler can dismiss it when DataManager
@@ -152,7 +152,7 @@ public class SendContactUsMessageActivity extends Activity {
 
                     // The result does not come back here; it arrives later as a message to
                     // DataManager.UIInvocation.
-                    dataManager.ContactUs(null, fullNameEditText.getText().toString(), emailEdit, telEditText.getText().toString(),
+                    dataManager.ContactUs(null, fullNameEditText.getText().toString(), email, telEditText.getText().toString(),
                             countryEditText.getText().toString(), genderString,
                             messageEditText.getText().toString());
                 }
