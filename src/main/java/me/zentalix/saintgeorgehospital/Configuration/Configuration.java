@@ -329,14 +329,11 @@ public class Configuration {
         return newList;
     }
 
-    public static String GetMySqlFormatStartDateString(String string) {
+    public static String GetMySqlFormatStartDateString(String oldDateString) {
         // The input pattern has a hyphen after the day, followed by a space; the output drops that
         // hyphen and keeps the time.
         final String OLD_FORMAT = "yyyy-MM-dd- HH:mm";
         final String NEW_FORMAT = "yyyy-MM-dd HH:mm";
-
-        String oldDateString = string;
-        String newDateString;
 
         Date d = null;
         try {
@@ -347,8 +344,7 @@ public class Configuration {
         }
 
         try {
-            newDateString = new SimpleDateFormat(NEW_FORMAT, Locale.getDefault()).format(d);
-            return newDateString;
+            return new SimpleDateFormat(NEW_FORMAT, Locale.getDefault()).format(d);
         } catch (Exception e) {
             return "";
         }
