@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
         loadSplash();
     }
 
-    private void loadSendMessageFragment(){
+    private void loadSendMessageActivity(){
         Intent intent = new Intent();
         intent.setClass(MainActivity.this, SendContactUsMessageActivity.class);
         startActivity(intent);
@@ -806,7 +806,7 @@ public class MainActivity extends AppCompatActivity {
         contactUsFragment.setOnContactUSFragmentListener(new ContactUsFragment.ContactUsFragmentListener() {
             @Override
             public void onSendMessageClicked() {
-                loadSendMessageFragment();
+                loadSendMessageActivity();
             }
         });
     }
