@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onDonateClicked() {
-                loadDonationFragment();
+                loadDonationPage();
             }
 
             @Override
@@ -614,7 +614,7 @@ public class MainActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().addToBackStack("About Us").add(R.id.containerLayout, aboutUsFragment).commit();
     }
 
-    private void loadDonationFragment(){
+    private void loadDonationPage(){
         Intent intent = new Intent();
         intent.setClass(MainActivity.this, WebViewActivity.class);
         intent.putExtra("Header", "Make A Donation");
