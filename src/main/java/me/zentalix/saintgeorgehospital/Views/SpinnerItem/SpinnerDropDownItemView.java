@@ -164,12 +164,12 @@ public class SpinnerDropDownItemView extends RelativeLayout{
 
     }
 
-    public void loadPhysicianBySpecialty(String specialName,int position) {
+    public void loadPhysicianBySpecialty(String physicianName,int position) {
         if(position==0){
             firstPositionTextView.setText("Select Specialty");
         }
         else {
-            nameTextView.setText(specialName);
+            nameTextView.setText(physicianName);
         }
 
 
