@@ -969,8 +969,6 @@ public class MainActivity extends AppCompatActivity {
         // CreateAccountActivity. That is why the menu picks between the login and logout panels
         // here rather than in the click handlers.
         if (!authenticationManager.error) {
-            authenticationManager.getDisplayName();
-            authenticationManager.getUsername();
             loginLayout.setVisibility(View.GONE);
             logoutLayout.setVisibility(View.VISIBLE);
             userNameTextView.setText(authenticationManager.getDisplayName());
