@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import me.zentalix.saintgeorgehospital.Activities.SendContactUsMessageActivity;
+import me.zentalix.saintgeorgehospital.Configuration.CameraAndStoragePermission;
 import me.zentalix.saintgeorgehospital.Configuration.Configuration;
 import me.zentalix.saintgeorgehospital.DataObject.Admission;
 import me.zentalix.saintgeorgehospital.DataObject.Appointment;
@@ -108,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
         loadSplash();
     }
 
-    private void loadSendMessageFragment(){
+    private void loadSendMessageActivity(){
         Intent intent = new Intent();
         intent.setClass(MainActivity.this, SendContactUsMessageActivity.class);
         startActivity(intent);
@@ -382,7 +383,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onDonateClicked() {
-                loadDonationFragment();
+                loadDonationPage();
             }
 
             @Override
@@ -613,7 +614,7 @@ public class MainActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().addToBackStack("About Us").add(R.id.containerLayout, aboutUsFragment).commit();
     }
 
-    private void loadDonationFragment(){
+    private void loadDonationPage(){
         Intent intent = new Intent();
         intent.setClass(MainActivity.this, WebViewActivity.class);
         intent.putExtra("Header", "Make A Donation");
@@ -805,7 +806,7 @@ public class MainActivity extends AppCompatActivity {
         contactUsFragment.setOnContactUSFragmentListener(new ContactUsFragment.ContactUsFragmentListener() {
             @Override
             public void onSendMessageClicked() {
-                loadSendMessageFragment();
+                loadSendMessageActivity();
             }
         });
     }
@@ -947,13 +948,13 @@ public class MainActivity extends AppCompatActivity {
             // granted, so the second check repeats the same outcome. The field is assigned only in
             // loadRequiredDocumentToUpload, so these codes are expected after that step has been
             // opened.
-            case 124:
+            case CameraAndStoragePermission.MY_PERMISSIONS_REQUEST_CAMERA:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     admissionFormRequiredDocumentToUpload.setPermissionaccepted(true);
                 }
 
-            case 123:
+            case CameraAndStoragePermission.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     admissionFormRequiredDocumentToUpload.setPermissionaccepted(true);
@@ -968,8 +969,6 @@ public class MainActivity extends AppCompatActivity {
         // CreateAccountActivity. That is why the menu picks between the login and logout panels
         // here rather than in the click handlers.
         if (!authenticationManager.error) {
-            authenticationManager.getDisplayName();
-            authenticationManager.getUsername();
             loginLayout.setVisibility(View.GONE);
             logoutLayout.setVisibility(View.VISIBLE);
             userNameTextView.setText(authenticationManager.getDisplayName());

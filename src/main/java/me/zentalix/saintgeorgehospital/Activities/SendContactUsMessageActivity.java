@@ -49,8 +49,7 @@ public class SendContactUsMessageActivity extends Activity {
     Handler uiInvocation;
 
     public static SendContactUsMessageActivity newInstance() {
-        SendContactUsMessageActivity newInstance = new SendContactUsMessageActivity();
-        return newInstance;
+        return new SendContactUsMessageActivity();
     }
 
     @Override
@@ -129,18 +128,18 @@ public class SendContactUsMessageActivity extends Activity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String emailEdit = emailEditText.getText().toString().trim();
+                String email = emailEditText.getText().toString().trim();
 
                 // Fields are compared untrimmed, so a field of only spaces counts as filled. The
                 // message field is not checked and may be sent empty.
                 if (fullNameEditText.getText().toString().equals("")|| emailEditText.getText().toString().equals("") || telEditText.getText().toString().equals("") || countryEditText.getText().toString().equals("")) {
                     Snackbar.make(mainLayout, "Check empty fields", Snackbar.LENGTH_LONG).show();
-                } else if (!emailEdit.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
+                } else if (!email.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
                     Snackbar.make(getCurrentFocus(), "Invalid Email Address", Snackbar.LENGTH_SHORT).show();
                 } else {
                     // Kept in a field so the result handler can dismiss it when DataManager
                     // answers.
-                    loader = new ProgressDialog(SendContactUsMessageActivity.this, 2);
+                    loader = new ProgressDialog(SendContactUsMessageActivity.this, ProgressDialog.THEME_HOLO_DARK);
                     loader.setTitle("");
                     loader.setMessage("Loading..");
                     loader.show();
@@ -153,7 +152,7 @@ public class SendContactUsMessageActivity extends Activity {
 
                     // The result does not come back here; it arrives later as a message to
                     // DataManager.UIInvocation.
-                    dataManager.ContactUs(null, fullNameEditText.getText().toString(), emailEdit, telEditText.getText().toString(),
+                    dataManager.ContactUs(null, fullNameEditText.getText().toString(), email, telEditText.getText().toString(),
                             countryEditText.getText().toString(), genderString,
                             messageEditText.getText().toString());
                 }
@@ -211,7 +210,7 @@ public class SendContactUsMessageActivity extends Activity {
 
         // 4% of the screen width, for example 43 px on a 1080 px wide screen. It is used both as
         // the form padding and as the submit area's bottom margin.
-        int tempPadding = (width * 4) / 100;
+        int padding = (width * 4) / 100;
         fullNameEditText.setTypeface(UILApplication.DefaultTypeFace);
         emailEditText.setTypeface(UILApplication.DefaultTypeFace);
         telEditText.setTypeface(UILApplication.DefaultTypeFace);
@@ -231,7 +230,7 @@ public class SendContactUsMessageActivity extends Activity {
         femaleButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         messageEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         submitButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-        mainLayout.setPadding(tempPadding, tempPadding, tempPadding, 0);
+        mainLayout.setPadding(padding, padding, padding, 0);
 
         ((RelativeLayout.LayoutParams) fullNameEditText.getLayoutParams()).topMargin = (height * 4) / 100;
         ((RelativeLayout.LayoutParams) fullNameEditText.getLayoutParams()).height = (height * 7) / 100;
@@ -264,7 +263,7 @@ public class SendContactUsMessageActivity extends Activity {
         RelativeLayout submitButtonLayout = (RelativeLayout) findViewById(R.id.submitButtonLayout);
         ((RelativeLayout.LayoutParams) submitButtonLayout.getLayoutParams()).height = (height * 12) / 100;
         ((RelativeLayout.LayoutParams) submitButtonLayout.getLayoutParams()).topMargin = (height * 2) / 100;
-        ((RelativeLayout.LayoutParams) submitButtonLayout.getLayoutParams()).bottomMargin = tempPadding;
+        ((RelativeLayout.LayoutParams) submitButtonLayout.getLayoutParams()).bottomMargin = padding;
 
 
     }
