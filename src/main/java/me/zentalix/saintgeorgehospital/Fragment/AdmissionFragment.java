@@ -100,7 +100,7 @@ public class AdmissionFragment extends Fragment {
         });
 
         // Shown before the request is sent so the handler always has a dialog to dismiss.
-        loader = new ProgressDialog(getActivity(), 3);
+        loader = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
         loader.setTitle("");
         loader.setMessage("Loading..");
         loader.show();

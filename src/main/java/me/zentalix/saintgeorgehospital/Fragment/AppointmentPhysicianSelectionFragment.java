@@ -141,7 +141,7 @@ public class AppointmentPhysicianSelectionFragment extends Fragment {
         // result arrives later through the handler.
         if (DataManager.Physicians==null||DataManager.Physicians.size()==0) {
 
-            loader=new ProgressDialog(getActivity(),2);
+            loader=new ProgressDialog(getActivity(),ProgressDialog.THEME_HOLO_DARK);
             loader.setTitle("");
             loader.setMessage("Loading..");
             loader.show();
@@ -447,7 +447,7 @@ public class AppointmentPhysicianSelectionFragment extends Fragment {
                     doctorId=physiciansArrayList.get(position).getId();
 
                     // The dialog stays up until the handler receives a message.
-                    loader=new ProgressDialog(getActivity(),3);
+                    loader=new ProgressDialog(getActivity(),ProgressDialog.THEME_HOLO_LIGHT);
                     loader.setTitle("");
                     loader.setMessage("Loading..");
                     loader.show();
