@@ -258,9 +258,7 @@ public class AdmissionFormThirdPartyCoverageFragment extends Fragment {
                 // insurance button and loadSelfPayer clear it to "", so every switch to self-payer
                 // requires a new choice.
                 if ("".equals(admission.getSelfPayerType())) {
-                    // A duration of -1 is Snackbar.LENGTH_SHORT. The same value is used for every
-                    // message in this class.
-                    Snackbar.make(getView(), "Please Choose Self-Payer Class", -1).show();
+                    Snackbar.make(getView(), "Please Choose Self-Payer Class", Snackbar.LENGTH_SHORT).show();
                 } else {
                     if (delegate != null) {
                         delegate.onNextButtonClick(admission);
@@ -277,7 +275,7 @@ public class AdmissionFormThirdPartyCoverageFragment extends Fragment {
 
                         case 1:
                             if (String.valueOf(insuranceNameEditText.getText()).matches("")) {
-                                Snackbar.make(getView(), "Please fill the Private Insurance Name", -1).show();
+                                Snackbar.make(getView(), "Please fill the Private Insurance Name", Snackbar.LENGTH_SHORT).show();
                             } else {
                                 admission.setPrivateInsuranceName(String.valueOf(insuranceNameEditText.getText()));
                                 if (delegate != null) {
@@ -297,7 +295,7 @@ public class AdmissionFormThirdPartyCoverageFragment extends Fragment {
                         // Next does nothing.
                         case 3:
                             if (String.valueOf(insuranceNameEditText.getText()).matches("")) {
-                                Snackbar.make(getView(), "Please fill the Private Insurance Name", -1).show();
+                                Snackbar.make(getView(), "Please fill the Private Insurance Name", Snackbar.LENGTH_SHORT).show();
                             } else {
                                 admission.setPrivateInsuranceName(String.valueOf(insuranceNameEditText.getText()));
                                 loadCheckPublicInsuranceFields();
@@ -306,7 +304,7 @@ public class AdmissionFormThirdPartyCoverageFragment extends Fragment {
                             break;
                     }
                 } else {
-                    Snackbar.make(getView(), "Please Choose Insurance Type", -1).show();
+                    Snackbar.make(getView(), "Please Choose Insurance Type", Snackbar.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -334,18 +332,18 @@ public class AdmissionFormThirdPartyCoverageFragment extends Fragment {
         switch (publicInsurancePosition) {
 
             case -1:
-                Snackbar.make(getView(), "Please Choose Your Public Insurance Type", -1).show();
+                Snackbar.make(getView(), "Please Choose Your Public Insurance Type", Snackbar.LENGTH_SHORT).show();
                 break;
 
             case 0:
-                Snackbar.make(getView(), "Please Choose Your Public Insurance Type", -1).show();
+                Snackbar.make(getView(), "Please Choose Your Public Insurance Type", Snackbar.LENGTH_SHORT).show();
                 break;
 
             case 1:
                 // matches("") is true only for an empty text. A field holding just spaces counts
                 // as filled.
                 if (field1.matches("") || field2.matches("") || field3.matches("")) {
-                    Snackbar.make(getView(), "Some Fields Are Missing", -1).show();
+                    Snackbar.make(getView(), "Some Fields Are Missing", Snackbar.LENGTH_SHORT).show();
                 } else {
 
                     // The stored value is the entry's public-insurance type string, not its
@@ -363,7 +361,7 @@ public class AdmissionFormThirdPartyCoverageFragment extends Fragment {
 
             case 2:
                 if (field1.matches("") || field2.matches("") || field3.matches("")) {
-                    Snackbar.make(getView(), "Some Fields Are Missing", -1).show();
+                    Snackbar.make(getView(), "Some Fields Are Missing", Snackbar.LENGTH_SHORT).show();
                 } else {
                     admission.setPublicInsurance(insuranceArrayList.get(publicInsurancePosition).getPublicInsuranceType());
                     admission.setGamareklastnameNumber(field1);
@@ -378,7 +376,7 @@ public class AdmissionFormThirdPartyCoverageFragment extends Fragment {
 
             case 3:
                 if (field1.matches("") || field2.matches("") || field3.matches("")) {
-                    Snackbar.make(getView(), "Some Fields Are Missing", -1).show();
+                    Snackbar.make(getView(), "Some Fields Are Missing", Snackbar.LENGTH_SHORT).show();
                 } else {
                     admission.setPublicInsurance(insuranceArrayList.get(publicInsurancePosition).getPublicInsuranceType());
                     admission.setArmyNumber(field1);
@@ -395,7 +393,7 @@ public class AdmissionFormThirdPartyCoverageFragment extends Fragment {
             // only two fields are required and stored.
             case 4:
                 if (field1.matches("") || field2.matches("")) {
-                    Snackbar.make(getView(), "Some Fields Are Missing", -1).show();
+                    Snackbar.make(getView(), "Some Fields Are Missing", Snackbar.LENGTH_SHORT).show();
                 } else {
 
                     admission.setPublicInsurance(insuranceArrayList.get(publicInsurancePosition).getPublicInsuranceType());
@@ -410,7 +408,7 @@ public class AdmissionFormThirdPartyCoverageFragment extends Fragment {
 
             case 5:
                 if (field1.matches("") || field2.matches("") || field3.matches("")) {
-                    Snackbar.make(getView(), "Some Fields Are Missing", -1).show();
+                    Snackbar.make(getView(), "Some Fields Are Missing", Snackbar.LENGTH_SHORT).show();
                 } else {
                     admission.setPublicInsurance(insuranceArrayList.get(publicInsurancePosition).getPublicInsuranceType());
                     admission.setCoopNumber(field1);
@@ -425,7 +423,7 @@ public class AdmissionFormThirdPartyCoverageFragment extends Fragment {
 
             case 6:
                 if (field1.matches("") || field2.matches("") || field3.matches("")) {
-                    Snackbar.make(getView(), "Some Fields Are Missing", -1).show();
+                    Snackbar.make(getView(), "Some Fields Are Missing", Snackbar.LENGTH_SHORT).show();
                 } else {
                     admission.setPublicInsurance(insuranceArrayList.get(publicInsurancePosition).getPublicInsuranceType());
                     admission.setISFlastnameNumber(field1);
