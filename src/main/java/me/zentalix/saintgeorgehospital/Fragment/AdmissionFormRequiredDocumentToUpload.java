@@ -610,30 +610,30 @@ public class AdmissionFormRequiredDocumentToUpload extends Fragment {
     private void loadPhotoDialog() {
         // Choices are matched by their text, so the labels here and in the checks below must stay
         // identical.
-        final CharSequence[] items_1 = {"Take Photo", "Choose from Library", "Cancel"};
-        AlertDialog.Builder builder_1 = new AlertDialog.Builder(getContext());
-        builder_1.setTitle("Add Photo!");
-        builder_1.setItems(items_1, new DialogInterface.OnClickListener() {
+        final CharSequence[] items = {"Take Photo", "Choose from Library", "Cancel"};
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle("Add Photo!");
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog_1, int item_1) {
+            public void onClick(DialogInterface dialog, int item) {
 
-                if (items_1[item_1].equals("Take Photo")) {
+                if (items[item].equals("Take Photo")) {
 
                     postPhotoDialogIndex = 0;
                     openCamera();
 
-                } else if (items_1[item_1].equals("Choose from Library")) {
+                } else if (items[item].equals("Choose from Library")) {
 
                     postPhotoDialogIndex = 1;
                     openGallery();
 
-                } else if (items_1[item_1].equals("Cancel")) {
+                } else if (items[item].equals("Cancel")) {
 
-                    dialog_1.dismiss();
+                    dialog.dismiss();
                 }
             }
         });
-        builder_1.show();
+        builder.show();
     }
 
 
@@ -756,13 +756,13 @@ public class AdmissionFormRequiredDocumentToUpload extends Fragment {
     private void onSelectFromGalleryResult(Intent data) {
 
         // The picked content Uri is turned into a file path so it can be copied with java.io.
-        String voodooChileImagePath = RealPathUtil.getRealPath(getContext(), data.getData());
+        String pickedImagePath = RealPathUtil.getRealPath(getContext(), data.getData());
 
         try {
 
             // The picked image is copied into the per-document file so compression and upload work
             // on the app's own copy. Copy errors are only logged.
-            Configuration.copyFile(new File(voodooChileImagePath), destinationFile);
+            Configuration.copyFile(new File(pickedImagePath), destinationFile);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -793,7 +793,7 @@ public class AdmissionFormRequiredDocumentToUpload extends Fragment {
      * Shows a picked image in the row chosen by docType, hides that row's upload button, and
      * attaches the compressed file to the Admission.
      */
-    private void displayImageFromGallery(String iamgePath) {
+    private void displayImageFromGallery(String imagePath) {
 
         // delete the original photo
         deleteOriginalPhoto();
@@ -803,7 +803,7 @@ public class AdmissionFormRequiredDocumentToUpload extends Fragment {
         // becomes 1000x750. Only the preview is reduced; the attached file is the compressed one
         // at full decode size.
         options.inSampleSize = 4;
-        bitmapFromGallery = BitmapFactory.decodeFile(iamgePath, options);
+        bitmapFromGallery = BitmapFactory.decodeFile(imagePath, options);
 
         switch (docType) {
 
@@ -813,7 +813,7 @@ public class AdmissionFormRequiredDocumentToUpload extends Fragment {
                 lebaneseIdImageLayout.setVisibility(View.VISIBLE);
                 lebaneseIdImageView.setImageBitmap(bitmapFromGallery);
                 lebaneseIdImageView.invalidate();
-                admission.setID_doc(new File(iamgePath));
+                admission.setID_doc(new File(imagePath));
 
                 break;
 
@@ -823,7 +823,7 @@ public class AdmissionFormRequiredDocumentToUpload extends Fragment {
                 hospitalIdButton.setVisibility(View.GONE);
                 hospitalIdImageView.setImageBitmap(bitmapFromGallery);
                 hospitalIdImageView.invalidate();
-                admission.setHospitalId_doc(new File(iamgePath));
+                admission.setHospitalId_doc(new File(imagePath));
 
                 break;
 
@@ -833,7 +833,7 @@ public class AdmissionFormRequiredDocumentToUpload extends Fragment {
                 admittingRequestButton.setVisibility(View.GONE);
                 admittingRequestImageView.setImageBitmap(bitmapFromGallery);
                 admittingRequestImageView.invalidate();
-                admission.setSGHadmitReqForm_doc(new File(iamgePath));
+                admission.setSGHadmitReqForm_doc(new File(imagePath));
 
                 break;
 
@@ -843,7 +843,7 @@ public class AdmissionFormRequiredDocumentToUpload extends Fragment {
                 formsFilledImageLayout.setVisibility(View.VISIBLE);
                 formsFilledImageView.setImageBitmap(bitmapFromGallery);
                 formsFilledImageView.invalidate();
-                admission.setPhysicianForm_doc(new File(iamgePath));
+                admission.setPhysicianForm_doc(new File(imagePath));
 
                 break;
 
@@ -854,7 +854,7 @@ public class AdmissionFormRequiredDocumentToUpload extends Fragment {
                 insuranceCardImageLayout.setVisibility(View.VISIBLE);
                 insuranceCardImageView.setImageBitmap(bitmapFromGallery);
                 insuranceCardImageView.invalidate();
-                admission.setInsuranceCard_doc(new File(iamgePath));
+                admission.setInsuranceCard_doc(new File(imagePath));
 
                 break;
 
@@ -1390,12 +1390,12 @@ public class AdmissionFormRequiredDocumentToUpload extends Fragment {
 
 
     /**
-     * Opens the photo source dialog only when temp is true. false does nothing, so a refused
+     * Opens the photo source dialog only when accepted is true. false does nothing, so a refused
      * permission leaves the row unchanged.
      */
-    public void setPermissionaccepted(boolean temp) {
+    public void setPermissionaccepted(boolean accepted) {
 
-        if (temp) {
+        if (accepted) {
 
             loadPhotoDialog();
         }
