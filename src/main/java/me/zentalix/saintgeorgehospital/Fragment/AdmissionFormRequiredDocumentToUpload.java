@@ -885,25 +885,25 @@ public class AdmissionFormRequiredDocumentToUpload extends Fragment {
             // preview appears.
             bitmap = Bitmap.createScaledBitmap(bitmap, 400, 400, true);
 
-            int orientation = 0;
+            int rotation = 0;
 
             try {
 
                 // The orientation tag must be read before the file is overwritten below, because
                 // the JPEG written by Bitmap.compress carries no EXIF orientation.
-                int rotation = new ExifInterface(destinationFile.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                int orientation = new ExifInterface(destinationFile.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                 // Only the three pure rotations are mapped. Flipped or unknown orientations, and a
                 // failure reading the tag, leave the angle at 0.
-                switch (rotation) {
+                switch (orientation) {
                     case ExifInterface.ORIENTATION_ROTATE_90:
-                        orientation = 90;
+                        rotation = 90;
                         break;
                     case ExifInterface.ORIENTATION_ROTATE_180:
-                        orientation = 180;
+                        rotation = 180;
                         break;
                     case ExifInterface.ORIENTATION_ROTATE_270:
-                        orientation = 270;
+                        rotation = 270;
                         break;
                 }
 
@@ -913,7 +913,7 @@ public class AdmissionFormRequiredDocumentToUpload extends Fragment {
             }
 
             Matrix matrix = new Matrix();
-            matrix.postRotate(orientation);
+            matrix.postRotate(rotation);
             // Applies the EXIF rotation to the pixels so the saved image is upright without
             // relying on the tag.
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
