@@ -714,7 +714,7 @@ public class AdmissionFormRequiredDocumentToUpload extends Fragment {
         Intent intent_select = new Intent();
 
         // API 20 and above use ACTION_GET_CONTENT; older versions use ACTION_PICK.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             intent_select = new Intent(Intent.ACTION_GET_CONTENT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         } else {
             intent_select = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
