@@ -470,34 +470,34 @@ public class AppointmentDateSelectionFragment extends Fragment {
      * All three date dialogs share the tag "datePicker", and all three time dialogs share
      * "timePicker".
      */
-    public void showDate1PickerDialog(View Fragment) {
+    public void showDate1PickerDialog(View view) {
         DialogFragment date1Fragment = new Date1PickerFragment();
         date1Fragment.show(getFragmentManager(),"datePicker");
     }
     
-    public void showDate2PickerDialog(View Fragment) {
+    public void showDate2PickerDialog(View view) {
         DialogFragment date2Fragment = new Date2PickerFragment();
         date2Fragment.show(getFragmentManager(),"datePicker");
     }
     
-    public void showDate3PickerDialog(View Fragment) {
+    public void showDate3PickerDialog(View view) {
         DialogFragment date3Fragment = new Date3PickerFragment();
         date3Fragment.show(getFragmentManager(), "datePicker");
     }
 
-    public void showTime1PickerDialog(View Fragment) {
+    public void showTime1PickerDialog(View view) {
 
         DialogFragment time1Fragment = new Time1PickerFragment();
         time1Fragment.show(getFragmentManager(),"timePicker");
     }
     
-    public void showTime2PickerDialog(View Fragment) {
+    public void showTime2PickerDialog(View view) {
 
         DialogFragment time2Fragment = new Time2PickerFragment();
         time2Fragment.show(getFragmentManager(),"timePicker");
     }
 
-    public void showTime3PickerDialog(View Fragment) {
+    public void showTime3PickerDialog(View view) {
 
         DialogFragment time3Fragment = new Time3PickerFragment();
         time3Fragment.show(getFragmentManager(),"timePicker");
