@@ -216,16 +216,16 @@ public class ServiceAppointmentFragment extends Fragment {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 SpinnerItem si = new SpinnerItem(getContext());
-                si.load(((Appointment) services.get(position)).getServiceName());
+                si.load(services.get(position).getServiceName());
                 si.loadColor(R.drawable.spinner_dropdown_gray_image);
                 return si;
             }
 
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
-                SpinnerDropDownItemView siddiv = new SpinnerDropDownItemView(getContext());
-                siddiv.load((Appointment) services.get(position));
-                return siddiv;
+                SpinnerDropDownItemView itemView = new SpinnerDropDownItemView(getContext());
+                itemView.load(services.get(position));
+                return itemView;
             }
         };
 
