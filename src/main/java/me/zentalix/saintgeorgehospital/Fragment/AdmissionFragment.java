@@ -43,9 +43,7 @@ public class AdmissionFragment extends Fragment {
 
     public static AdmissionFragment newInstance(){
 
-        AdmissionFragment admissionFragment = new AdmissionFragment();
-
-        return admissionFragment;
+        return new AdmissionFragment();
     }
     
     @Override

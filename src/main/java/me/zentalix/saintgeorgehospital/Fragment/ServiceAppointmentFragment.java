@@ -56,8 +56,7 @@ public class ServiceAppointmentFragment extends Fragment {
     ArrayAdapter serviceSpinnerAdapter;
 
     public static ServiceAppointmentFragment newInstance() {
-        ServiceAppointmentFragment fragment = new ServiceAppointmentFragment();
-        return fragment;
+        return new ServiceAppointmentFragment();
     }
 
     public ServiceAppointmentFragment() {
