@@ -513,12 +513,12 @@ public class AppointmentPhysicianSelectionFragment extends Fragment {
 
                 List<List<Object>> value=(List<List<Object>>)item.getValue();
 
-                for (List<Object> data2:value){
+                for (List<Object> range:value){
                     text+="      ";
-                    for (Object data3:data2){
+                    for (Object part:range){
                         // Each element must be a String, otherwise the cast throws
                         // ClassCastException.
-                        text+=(String) data3+"-";
+                        text+=(String) part+"-";
                     }
 
                     // Drops the trailing "-" left by the join.
