@@ -468,21 +468,21 @@ public class AdmissionFormWorkContactsFragment extends Fragment {
         // The order of these four entries defines the spinner positions used in onItemSelected.
         // The list starts empty on every run, as a recreated view runs doLayout again.
         employeeStatus.clear();
-        EmployeeStatus region = new EmployeeStatus();
-        region.setName("Part Time");
-        employeeStatus.add(region);
+        EmployeeStatus status = new EmployeeStatus();
+        status.setName("Part Time");
+        employeeStatus.add(status);
 
-        region = new EmployeeStatus();
-        region.setName("Full Time");
-        employeeStatus.add(region);
+        status = new EmployeeStatus();
+        status.setName("Full Time");
+        employeeStatus.add(status);
 
-        region = new EmployeeStatus();
-        region.setName("Self Employed");
-        employeeStatus.add(region);
+        status = new EmployeeStatus();
+        status.setName("Self Employed");
+        employeeStatus.add(status);
 
-        region = new EmployeeStatus();
-        region.setName("Unemployed");
-        employeeStatus.add(region);
+        status = new EmployeeStatus();
+        status.setName("Unemployed");
+        employeeStatus.add(status);
     }
 
     /**
