@@ -279,8 +279,7 @@ public class AdmissionFormParentLegalGuardianFragment extends Fragment
     {
         // unit is 4% of the screen width and is used for all paddings and margins. On a 1080 px
         // wide screen it is 43 px.
-        int c = 4;
-        int unit = (c * width) / 100;
+        int unit = (4 * width) / 100;
 
         fieldsLayout.setOnClickListener(new View.OnClickListener()
         {
