@@ -362,9 +362,6 @@ public class AdmissionFormWorkContactsFragment extends Fragment {
         employeeYesLayoutParams.leftMargin = width * 20 / 100;
         employeeYesLayoutParams.height = height * 6 / 100;
 
-        RelativeLayout.LayoutParams employeeYesLayoutParam = (RelativeLayout.LayoutParams) employeeYesNoButtonLayout.getLayoutParams();
-        employeeYesLayoutParam.height = height * 6 / 100;
-
         employeeNoButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         employeeYesButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
