@@ -386,7 +386,6 @@ public class AdmissionFormParentLegalGuardianFragment extends Fragment
         ((RelativeLayout.LayoutParams) patientSGHYesNoButtonLayout.getLayoutParams()).leftMargin = 20 * width / 100;
 
         ((RelativeLayout.LayoutParams) patientSGHYesNoButtonLayout.getLayoutParams()).height = (6 * height / 100);
-        ((RelativeLayout.LayoutParams) patientSGHYesNoButtonLayout.getLayoutParams()).height = (6 * height / 100);
 
         firstMedicalVisitTextView.setTypeface(UILApplication.DefaultTypeFace);
         ((RelativeLayout.LayoutParams) firstMedicalVisitTextView.getLayoutParams()).topMargin= unit;

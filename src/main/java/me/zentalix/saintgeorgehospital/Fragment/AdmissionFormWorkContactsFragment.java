@@ -74,7 +74,6 @@ public class AdmissionFormWorkContactsFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        super.onActivityCreated(savedInstanceState);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         width = metrics.widthPixels;
         // Layout sizes use 92% of the screen height. Example: 1920 px gives 1920 - 153 = 1767 px,
