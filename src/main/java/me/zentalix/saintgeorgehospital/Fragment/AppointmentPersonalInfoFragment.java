@@ -204,10 +204,10 @@ public class AppointmentPersonalInfoFragment extends Fragment {
     }
 
     /**
-     * Called once submitAppointment succeeds; the argument is the reply's appointment id (the
-     * host's parameter name says mobileNumber, but the SMS screen needs the id).
+     * Called once submitAppointment succeeds, with the reply's appointment id, which the SMS
+     * screen needs.
      */
     public interface AppointmentPhysicianEnterPersonalInfoFragmentListener {
-        void onSubmitButtonClick(String mobileNumber);
+        void onSubmitButtonClick(String appointmentId);
     }
 }
