@@ -279,8 +279,7 @@ public class AdmissionFormParentLegalGuardianFragment extends Fragment
     {
         // unit is 4% of the screen width and is used for all paddings and margins. On a 1080 px
         // wide screen it is 43 px.
-        int c = 4;
-        int unit = (c * width) / 100;
+        int unit = (4 * width) / 100;
 
         fieldsLayout.setOnClickListener(new View.OnClickListener()
         {
@@ -386,7 +385,6 @@ public class AdmissionFormParentLegalGuardianFragment extends Fragment
         ((RelativeLayout.LayoutParams) patientSGHYesNoButtonLayout.getLayoutParams()).topMargin = unit;
         ((RelativeLayout.LayoutParams) patientSGHYesNoButtonLayout.getLayoutParams()).leftMargin = 20 * width / 100;
 
-        ((RelativeLayout.LayoutParams) patientSGHYesNoButtonLayout.getLayoutParams()).height = (6 * height / 100);
         ((RelativeLayout.LayoutParams) patientSGHYesNoButtonLayout.getLayoutParams()).height = (6 * height / 100);
 
         firstMedicalVisitTextView.setTypeface(UILApplication.DefaultTypeFace);

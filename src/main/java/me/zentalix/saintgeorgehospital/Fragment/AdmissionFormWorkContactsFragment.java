@@ -74,7 +74,6 @@ public class AdmissionFormWorkContactsFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        super.onActivityCreated(savedInstanceState);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         width = metrics.widthPixels;
         // Layout sizes use 92% of the screen height. Example: 1920 px gives 1920 - 153 = 1767 px,
@@ -362,9 +361,6 @@ public class AdmissionFormWorkContactsFragment extends Fragment {
         employeeYesLayoutParams.leftMargin = width * 20 / 100;
         employeeYesLayoutParams.height = height * 6 / 100;
 
-        RelativeLayout.LayoutParams employeeYesLayoutParam = (RelativeLayout.LayoutParams) employeeYesNoButtonLayout.getLayoutParams();
-        employeeYesLayoutParam.height = height * 6 / 100;
-
         employeeNoButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         employeeYesButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
@@ -468,21 +464,21 @@ public class AdmissionFormWorkContactsFragment extends Fragment {
         // The order of these four entries defines the spinner positions used in onItemSelected.
         // The list starts empty on every run, as a recreated view runs doLayout again.
         employeeStatus.clear();
-        EmployeeStatus region = new EmployeeStatus();
-        region.setName("Part Time");
-        employeeStatus.add(region);
+        EmployeeStatus status = new EmployeeStatus();
+        status.setName("Part Time");
+        employeeStatus.add(status);
 
-        region = new EmployeeStatus();
-        region.setName("Full Time");
-        employeeStatus.add(region);
+        status = new EmployeeStatus();
+        status.setName("Full Time");
+        employeeStatus.add(status);
 
-        region = new EmployeeStatus();
-        region.setName("Self Employed");
-        employeeStatus.add(region);
+        status = new EmployeeStatus();
+        status.setName("Self Employed");
+        employeeStatus.add(status);
 
-        region = new EmployeeStatus();
-        region.setName("Unemployed");
-        employeeStatus.add(region);
+        status = new EmployeeStatus();
+        status.setName("Unemployed");
+        employeeStatus.add(status);
     }
 
     /**
