@@ -74,11 +74,11 @@ public class StaffProfileFragment extends Fragment {
      * on a null Bundle if no arguments were set.
      */
     public static StaffProfileFragment newInstance(int id) {
-        StaffProfileFragment artyFragment = new StaffProfileFragment();
+        StaffProfileFragment fragment = new StaffProfileFragment();
         Bundle args = new Bundle();
         args.putInt("id", id);
-        artyFragment.setArguments(args);
-        return artyFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -129,7 +129,7 @@ public class StaffProfileFragment extends Fragment {
             }
         });
 
-        int param = this.getArguments().getInt("id");
+        int staffId = this.getArguments().getInt("id");
         loader = new ProgressDialog(getActivity(),3);
 
 
@@ -138,7 +138,7 @@ public class StaffProfileFragment extends Fragment {
         loader.show();
         // The request is sent only after the dialog is shown, so the handler's dismiss always has
         // a dialog to close.
-        dataManager.GetProfile(null,param);
+        dataManager.GetProfile(null,staffId);
     }
 
     @Override
