@@ -167,7 +167,7 @@ public class LatestNewsFragment extends Fragment{
         int currentapiVersion = Build.VERSION.SDK_INT;
         try {
 
-            if (currentapiVersion < 18) {
+            if (currentapiVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 latestNewsExpandableListView.setIndicatorBounds(width - GetPixelFromDips(50), width - GetPixelFromDips(10));
                 latestNewsExpandableListView.setIndicatorBounds(width - GetPixelFromDips(50), width - GetPixelFromDips(10));
             } else {

@@ -130,7 +130,7 @@ public class StaffProfileFragment extends Fragment {
         });
 
         int staffId = this.getArguments().getInt("id");
-        loader = new ProgressDialog(getActivity(),3);
+        loader = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
 
 
         loader.setTitle("");
