@@ -115,13 +115,13 @@ public class LatestNewsFragment extends Fragment{
         children = new String[latestNews.size()][1];
         final String images[][] = new String[latestNews.size()][1];
 
-        int cp = 0;
-        for (NewsFeed flw : latestNews) {
-            groups[cp] = flw.getTitle();
-            children[cp][0] = flw.getText();
-            images[cp][0] = flw.getImage();
+        int i = 0;
+        for (NewsFeed item : latestNews) {
+            groups[i] = item.getTitle();
+            children[i][0] = item.getText();
+            images[i][0] = item.getImage();
 
-            cp++;
+            i++;
         }
 
         // Relies on width, which onActivityCreated sets before any data arrives.
