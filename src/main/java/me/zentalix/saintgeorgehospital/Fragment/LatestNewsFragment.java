@@ -184,10 +184,10 @@ public class LatestNewsFragment extends Fragment{
      * The argument is in dp. Adding 0.5 before truncating rounds to the nearest pixel, e.g. 10 dp
      * at density 2.75 gives 27.5 + 0.5 = 28.
      */
-    public int GetPixelFromDips(float pixels) {
+    public int GetPixelFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 }

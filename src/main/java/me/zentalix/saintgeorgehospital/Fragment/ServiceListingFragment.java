@@ -137,14 +137,14 @@ public class ServiceListingFragment extends Fragment {
 
 
     /**
-     * The argument is in dp despite its name, and the result is rounded to the nearest pixel. For
-     * example, 50 dp at density 1.5 gives (int)(75.5) = 75.
+     * The argument is in dp, and the result is rounded to the nearest pixel. For example, 50 dp at
+     * density 1.5 gives (int)(75.5) = 75.
      */
-    public int GetPixelFromDips(float pixels) {
+    public int GetPixelFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
 
