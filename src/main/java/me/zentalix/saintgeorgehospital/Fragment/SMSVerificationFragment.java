@@ -53,13 +53,13 @@ public class SMSVerificationFragment extends Fragment {
      * onActivityCreated reads it back under the same "id" key.
      */
     public static SMSVerificationFragment newInstance(String id) {
-        SMSVerificationFragment cf = new SMSVerificationFragment();
+        SMSVerificationFragment fragment = new SMSVerificationFragment();
 
         Bundle args = new Bundle();
         args.putString("id", id);
-        cf.setArguments(args);
+        fragment.setArguments(args);
 
-        return cf;
+        return fragment;
     }
 
     public SMSVerificationFragment() {
