@@ -190,9 +190,9 @@ public class PhysiciansDirectoryFragment extends Fragment{
         specialtyButton.setTextColor(Color.parseColor("#089ea7"));
 
         // Padding is 4% of screen width, e.g. 1080 gives 43 px.
-        int w = ((width * 4) / 100);
-        toggleButtonLayout.setPadding(w,w,w,w/2);
-        searchLayout.setPadding(w, w/2, w, w/2);
+        int padding = ((width * 4) / 100);
+        toggleButtonLayout.setPadding(padding,padding,padding,padding/2);
+        searchLayout.setPadding(padding, padding/2, padding, padding/2);
 
         nameButton.setTypeface(UILApplication.DefaultTypeFace);
         specialtyButton.setTypeface(UILApplication.DefaultTypeFace);
@@ -209,7 +209,7 @@ public class PhysiciansDirectoryFragment extends Fragment{
 
         ((RelativeLayout.LayoutParams) separatorLayout.getLayoutParams()).height = ((( (height*1)/4) * 1)/100);
 
-        physicianListView.setPadding(w,0,w,0);
+        physicianListView.setPadding(padding,0,padding,0);
 
         ColorDrawable divcolor = new ColorDrawable();
         divcolor.setColor(Color.parseColor("#B0B0B0"));
