@@ -95,8 +95,8 @@ public class TestResultsSearchFragment extends Fragment {
                 // Messages for other sections are ignored here. Only the test result list is
                 // grouped by date and shown.
                 if(msg.arg1 == Configuration.GetSectionNumber(Configuration.Section.TESTRESULTS)){
-                    ArrayList<Test> arrayList = (ArrayList<Test>)msg.obj;
-                    HashMap<String, ArrayList<Test>> TestResultSortedByDates = Configuration.GetTestResultSortedByDates(arrayList);
+                    ArrayList<Test> tests = (ArrayList<Test>)msg.obj;
+                    HashMap<String, ArrayList<Test>> TestResultSortedByDates = Configuration.GetTestResultSortedByDates(tests);
                     loadDateSpinner(TestResultSortedByDates);
                 }
             }
@@ -299,14 +299,14 @@ public class TestResultsSearchFragment extends Fragment {
      */
     void loadDescriptionSpinner(final HashMap<String, ArrayList<Test>> TestResultSortedByDescription){
 
-        final ArrayList<String> Tests = new ArrayList<>();
+        final ArrayList<String> descriptions = new ArrayList<>();
 
         for (HashMap.Entry<String, ArrayList<Test>> entry : TestResultSortedByDescription.entrySet()) {
             String description = entry.getKey();
-            Tests.add(description);
+            descriptions.add(description);
         }
 
-        descriptionSpinnerAdapter = new ArrayAdapter(getContext(), R.layout.spinner_dropdown_view, Tests){
+        descriptionSpinnerAdapter = new ArrayAdapter(getContext(), R.layout.spinner_dropdown_view, descriptions){
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 SpinnerItem spinnerItem = new SpinnerItem(getContext());
@@ -328,11 +328,11 @@ public class TestResultsSearchFragment extends Fragment {
         descriptionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String key = Tests.get(position);
+                String key = descriptions.get(position);
                 // These are the tests with this description on the selected date.
-                ArrayList<Test> test = TestResultSortedByDescription.get(key);
+                ArrayList<Test> tests = TestResultSortedByDescription.get(key);
 
-                loadTest(test);
+                loadTest(tests);
             }
 
             @Override
