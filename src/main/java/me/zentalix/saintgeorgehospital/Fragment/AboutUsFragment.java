@@ -93,8 +93,7 @@ public class AboutUsFragment extends Fragment {
                     loader.dismiss();
                 }
                 if (inputMessage.arg1 == Configuration.GetSectionNumber(Configuration.Section.ABOUTUS)) {
-                    Object obj = inputMessage.obj;
-                    aboutUs = (AboutUs) obj;
+                    aboutUs = (AboutUs) inputMessage.obj;
                     load();
                 }
             }

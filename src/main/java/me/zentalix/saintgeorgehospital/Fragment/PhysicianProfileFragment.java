@@ -159,8 +159,7 @@ public class PhysicianProfileFragment extends Fragment {
                 }
 
                 if(msg.arg1 == Configuration.GetSectionNumber(Configuration.Section.PROFILE)) {
-                    Profile newProfile = (Profile)msg.obj;
-                    profile = newProfile;
+                    profile = (Profile)msg.obj;
                     load(profile);
                 }
             }
