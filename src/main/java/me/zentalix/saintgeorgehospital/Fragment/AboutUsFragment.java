@@ -215,29 +215,25 @@ public class AboutUsFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDefaultFontSize(16);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        WebViewClient client = new CustomWebViewClient();
-        webView.setWebViewClient(client);
+        webView.setWebViewClient(new CustomWebViewClient());
 
         missionWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         missionWebView.getSettings().setJavaScriptEnabled(true);
         missionWebView.getSettings().setDefaultFontSize(16);
         missionWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        WebViewClient missionClient = new CustomWebViewClient();
-        missionWebView.setWebViewClient(missionClient);
+        missionWebView.setWebViewClient(new CustomWebViewClient());
 
         visionWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         visionWebView.getSettings().setJavaScriptEnabled(true);
         visionWebView.getSettings().setDefaultFontSize(16);
         visionWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        WebViewClient visionClient = new CustomWebViewClient();
-        visionWebView.setWebViewClient(visionClient);
+        visionWebView.setWebViewClient(new CustomWebViewClient());
 
         valuesWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         valuesWebView.getSettings().setJavaScriptEnabled(true);
         valuesWebView.getSettings().setDefaultFontSize(16);
         valuesWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        WebViewClient valuesClient = new CustomWebViewClient();
-        valuesWebView.setWebViewClient(valuesClient);
+        valuesWebView.setWebViewClient(new CustomWebViewClient());
 
         // The request is made last, after the loader is shown and every web view is configured;
         // the result arrives through UIInvocation and then load().

@@ -117,8 +117,7 @@ public class PatientVisitorFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-        CustomWebViewClient myWebClient = new CustomWebViewClient();
-        webView.setWebViewClient(myWebClient);
+        webView.setWebViewClient(new CustomWebViewClient());
 
     }
 
