@@ -333,7 +333,7 @@ public class PhysicianProfileFragment extends Fragment {
 
         // Text sizes are in dp, so 21 and 16 scale with screen density, unlike the margins, which
         // are screen-percentage pixels.
-        int fixedTextSizyle = TypedValue.COMPLEX_UNIT_DIP;
+        int textSizeUnit = TypedValue.COMPLEX_UNIT_DIP;
         Typeface preferredTypeFace = UILApplication.DefaultTypeFace;
 
         int physicianHeaderTextSize = 21;
@@ -344,51 +344,51 @@ public class PhysicianProfileFragment extends Fragment {
         int atLeft = width * 35 / 100;
         //endregion
         //region Configure Page
-        physicianTextView.setTextSize(fixedTextSizyle,physicianHeaderTextSize);
-        backgroundInfoTextView.setTextSize(fixedTextSizyle, physicianHeaderTextSize);
+        physicianTextView.setTextSize(textSizeUnit,physicianHeaderTextSize);
+        backgroundInfoTextView.setTextSize(textSizeUnit, physicianHeaderTextSize);
 
-        specialtyTitleTextView.setTextSize(fixedTextSizyle, contentTextSize);
-        specialtyTextView.setTextSize(fixedTextSizyle,contentTextSize);
+        specialtyTitleTextView.setTextSize(textSizeUnit, contentTextSize);
+        specialtyTextView.setTextSize(textSizeUnit,contentTextSize);
 
-        subSpecialtyTitleTextView.setTextSize(fixedTextSizyle,contentTextSize);
-        subSpecialtyTextView.setTextSize(fixedTextSizyle,contentTextSize);
+        subSpecialtyTitleTextView.setTextSize(textSizeUnit,contentTextSize);
+        subSpecialtyTextView.setTextSize(textSizeUnit,contentTextSize);
 
-        academicRankTitleTextView.setTextSize(fixedTextSizyle,contentTextSize);
-        academicRankTextView.setTextSize(fixedTextSizyle, contentTextSize);
+        academicRankTitleTextView.setTextSize(textSizeUnit,contentTextSize);
+        academicRankTextView.setTextSize(textSizeUnit, contentTextSize);
 
-        positionTitleTextView.setTextSize(fixedTextSizyle, contentTextSize);
-        positionTextView.setTextSize(fixedTextSizyle,contentTextSize);
+        positionTitleTextView.setTextSize(textSizeUnit, contentTextSize);
+        positionTextView.setTextSize(textSizeUnit,contentTextSize);
 
-        statusTitleTextView.setTextSize(fixedTextSizyle,contentTextSize);
-        statusTextView.setTextSize(fixedTextSizyle,contentTextSize);
+        statusTitleTextView.setTextSize(textSizeUnit,contentTextSize);
+        statusTextView.setTextSize(textSizeUnit,contentTextSize);
 
-        contactInfoTextView.setTextSize(fixedTextSizyle,physicianHeaderTextSize);
-        phoneTitleTextView.setTextSize(fixedTextSizyle, contentTextSize);
+        contactInfoTextView.setTextSize(textSizeUnit,physicianHeaderTextSize);
+        phoneTitleTextView.setTextSize(textSizeUnit, contentTextSize);
 
-        lebanonPhoneTitleTextView.setTextSize(fixedTextSizyle,contentTextSize);
-        lebanonPhoneTextView.setTextSize(fixedTextSizyle,contentTextSize);
+        lebanonPhoneTitleTextView.setTextSize(textSizeUnit,contentTextSize);
+        lebanonPhoneTextView.setTextSize(textSizeUnit,contentTextSize);
 
-        internationalPhoneTitleTextView.setTextSize(fixedTextSizyle,contentTextSize);
-        internationalPhoneTextView.setTextSize(fixedTextSizyle,contentTextSize);
+        internationalPhoneTitleTextView.setTextSize(textSizeUnit,contentTextSize);
+        internationalPhoneTextView.setTextSize(textSizeUnit,contentTextSize);
 
-        extensionTitleTextView.setTextSize(fixedTextSizyle,contentTextSize);
-        extensionTextView.setTextSize(fixedTextSizyle,contentTextSize);
+        extensionTitleTextView.setTextSize(textSizeUnit,contentTextSize);
+        extensionTextView.setTextSize(textSizeUnit,contentTextSize);
 
-        mobileTitleTextView.setTextSize(fixedTextSizyle,contentTextSize);
-        mobileTextView.setTextSize(fixedTextSizyle,contentTextSize);
+        mobileTitleTextView.setTextSize(textSizeUnit,contentTextSize);
+        mobileTextView.setTextSize(textSizeUnit,contentTextSize);
 
-        faxTitleTextView.setTextSize(fixedTextSizyle,contentTextSize);
-        faxTextView.setTextSize(fixedTextSizyle,contentTextSize);
+        faxTitleTextView.setTextSize(textSizeUnit,contentTextSize);
+        faxTextView.setTextSize(textSizeUnit,contentTextSize);
 
-        clinicPhoneTitletextView.setTextSize(fixedTextSizyle,contentTextSize);
-        clinicPhoneTextView.setTextSize(fixedTextSizyle,contentTextSize);
+        clinicPhoneTitletextView.setTextSize(textSizeUnit,contentTextSize);
+        clinicPhoneTextView.setTextSize(textSizeUnit,contentTextSize);
 
-        emailTitleTextView.setTextSize(fixedTextSizyle,contentTextSize);
-        emailTextView.setTextSize(fixedTextSizyle,contentTextSize);
+        emailTitleTextView.setTextSize(textSizeUnit,contentTextSize);
+        emailTextView.setTextSize(textSizeUnit,contentTextSize);
 
-        workingHourTextView.setTextSize(fixedTextSizyle,physicianHeaderTextSize);
+        workingHourTextView.setTextSize(textSizeUnit,physicianHeaderTextSize);
 
-        appointmentButton.setTextSize(fixedTextSizyle, 20);
+        appointmentButton.setTextSize(textSizeUnit, 20);
 
         physicianTextView.setTypeface(preferredTypeFace);
         backgroundInfoTextView.setTypeface(preferredTypeFace);
