@@ -145,8 +145,8 @@ public class ServicesFragment extends Fragment {
         RelativeLayout.LayoutParams  params = (RelativeLayout.LayoutParams )titleWebView.getLayoutParams();
         params.topMargin = height*2/100;
 
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)serviceListView.getLayoutParams();
-        params2.topMargin = height * 1/100;
+        RelativeLayout.LayoutParams listParams = (RelativeLayout.LayoutParams)serviceListView.getLayoutParams();
+        listParams.topMargin = height * 1/100;
 
         ColorDrawable colorDrawable= new ColorDrawable();
         colorDrawable.setColor(Color.parseColor("#FFFFFF"));

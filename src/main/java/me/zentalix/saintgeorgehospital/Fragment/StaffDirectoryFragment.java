@@ -165,10 +165,10 @@ public class StaffDirectoryFragment extends Fragment {
         params.height = height*6/100;
         params.width = width*80/100;
 
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)separatorLayout.getLayoutParams();
+        RelativeLayout.LayoutParams separatorParams = (RelativeLayout.LayoutParams)separatorLayout.getLayoutParams();
         // The expression evaluates left to right. For 1840: 1840*1 = 1840, /4 = 460, *1 = 460,
         // /100 = 4 px.
-        params2.height = height*1/4*1/100;
+        separatorParams.height = height*1/4*1/100;
 
         staffListView.setPadding(MARGINS,0,MARGINS,0);
 
