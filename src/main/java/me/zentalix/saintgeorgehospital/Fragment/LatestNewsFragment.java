@@ -115,13 +115,13 @@ public class LatestNewsFragment extends Fragment{
         children = new String[latestNews.size()][1];
         final String images[][] = new String[latestNews.size()][1];
 
-        int cp = 0;
-        for (NewsFeed flw : latestNews) {
-            groups[cp] = flw.getTitle();
-            children[cp][0] = flw.getText();
-            images[cp][0] = flw.getImage();
+        int i = 0;
+        for (NewsFeed item : latestNews) {
+            groups[i] = item.getTitle();
+            children[i][0] = item.getText();
+            images[i][0] = item.getImage();
 
-            cp++;
+            i++;
         }
 
         // Relies on width, which onActivityCreated sets before any data arrives.
@@ -167,7 +167,7 @@ public class LatestNewsFragment extends Fragment{
         int currentapiVersion = Build.VERSION.SDK_INT;
         try {
 
-            if (currentapiVersion < 18) {
+            if (currentapiVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 latestNewsExpandableListView.setIndicatorBounds(width - GetPixelFromDips(50), width - GetPixelFromDips(10));
                 latestNewsExpandableListView.setIndicatorBounds(width - GetPixelFromDips(50), width - GetPixelFromDips(10));
             } else {
@@ -184,10 +184,10 @@ public class LatestNewsFragment extends Fragment{
      * The argument is in dp. Adding 0.5 before truncating rounds to the nearest pixel, e.g. 10 dp
      * at density 2.75 gives 27.5 + 0.5 = 28.
      */
-    public int GetPixelFromDips(float pixels) {
+    public int GetPixelFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 }
