@@ -753,10 +753,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    private void loadSMSVerificationFragment(String mobileNumber){
+    private void loadSMSVerificationFragment(String appointmentId){
         mainTitleTextView.setText("Request An Appointment");
 
-        SMSVerificationFragment smsVerificationFragment = SMSVerificationFragment.newInstance(mobileNumber);
+        SMSVerificationFragment smsVerificationFragment = SMSVerificationFragment.newInstance(appointmentId);
         // The listener is set before commit here. Elsewhere it is set just after commit, which
         // still happens before the fragment runs because commit only schedules the transaction.
         smsVerificationFragment.setOnSMSVerificationFragmentListener(new SMSVerificationFragment.SMSVerificationFragmentListener() {
@@ -791,8 +791,8 @@ public class MainActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().addToBackStack("Request An Appointment").add(R.id.containerLayout, appointmentPhysicianEnterPersonalInfoFragment).commit();
         appointmentPhysicianEnterPersonalInfoFragment.setOnAppointmentPhysicianEnterPersonalInfoFragmentListener(new AppointmentPersonalInfoFragment.AppointmentPhysicianEnterPersonalInfoFragmentListener() {
             @Override
-            public void onSubmitButtonClick(String mobileNumber) {
-                loadSMSVerificationFragment(mobileNumber);
+            public void onSubmitButtonClick(String appointmentId) {
+                loadSMSVerificationFragment(appointmentId);
             }
         });
     }
